@@ -1,0 +1,37 @@
+package melbevel.battletotheend.network;
+
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+
+/**
+ * Server → client payload: activates/deactivates inverted directional controls.
+ */
+public record InvertedControlsPayload(int durationTicks) implements CustomPacketPayload {
+    public static final CustomPacketPayload.Type<InvertedControlsPayload> TYPE =
+            new CustomPacketPayload.Type<>(Identifier.parse("battletotheend:inverted_controls"));
+
+    public static final StreamCodec<RegistryFriendlyByteBuf, InvertedControlsPayload> CODEC =
+            StreamCodec.composite(
+                    ByteBufCodecs.INT, InvertedControlsPayload::durationTicks,
+                    InvertedControlsPayload::new
+            );
+
+    private static boolean registered = false;
+
+    public static void register() {
+        if (registered) {
+            return;
+        }
+        PayloadTypeRegistry.clientboundPlay().register(TYPE, CODEC);
+        registered = true;
+    }
+
+    @Override
+    public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
+        return TYPE;
+    }
+}
