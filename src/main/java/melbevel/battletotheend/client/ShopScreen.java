@@ -3128,6 +3128,10 @@ public class ShopScreen extends Screen {
             case "downgrade" -> "durability_damage";
             case "scout" -> "scout_mode";
             case "spyinv" -> "view_inventory";
+            case "slowfalling" -> "slow_falling";
+            case "villagerrabatt" -> "village_discount";
+            case "jumpboost" -> "jump_boost";
+            case "looting", "efficiency", "sharpness", "lunge" -> "enchant_" + item.id();
             default -> item.id();
         };
     }

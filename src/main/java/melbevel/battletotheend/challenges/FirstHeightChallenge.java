@@ -1,0 +1,87 @@
+package melbevel.battletotheend.challenges;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.scores.Team;
+
+import melbevel.battletotheend.team.TeamData;
+
+public class FirstHeightChallenge implements TimedTickChallenge {
+    private static final int DEFAULT_MINUTES = 5;
+    private static final int REQUIRED_Y = 200;
+    private static final int POINTS = ChallengePoints.FIRST_HEIGHT_POINTS;
+
+    private boolean active = false;
+    private int ticksRemaining = 0;
+
+    @Override
+    public void start() {
+        start(DEFAULT_MINUTES);
+    }
+
+    @Override
+    public void start(int minutes) {
+        this.active = true;
+        this.ticksRemaining = minutes * 60 * 20;
+    }
+
+    @Override
+    public void stop() {
+        this.active = false;
+        this.ticksRemaining = 0;
+    }
+
+    @Override
+    public boolean isActive() {
+        return active;
+    }
+
+    @Override
+    public int getTicksRemaining() {
+        return ticksRemaining;
+    }
+
+    @Override
+    public void tick(MinecraftServer server) {
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+            if (checkPlayer(server, player)) {
+                return;
+            }
+        }
+
+        ticksRemaining--;
+
+        if (ticksRemaining <= 0) {
+            ChallengeMessageHelper.broadcastEnded(server, "Height Challenge ended! No team reached Y " + REQUIRED_Y + ".");
+            stop();
+        }
+    }
+
+    private boolean checkPlayer(MinecraftServer server, ServerPlayer player) {
+        // Spectators (scout mode) fly freely and do not count.
+        if (player.isSpectator() || player.getY() < REQUIRED_Y) {
+            return false;
+        }
+        Team mcTeam = player.getTeam();
+        if (mcTeam == null) {
+            return false;
+        }
+
+        TeamData team = TeamData.getTeam(mcTeam.getName());
+        if (team != null) {
+            team.points += POINTS;
+        }
+
+        ChallengeMessageHelper.broadcastCompletedBy(
+                server,
+                "Height Challenge",
+                mcTeam.getName(),
+                player.getName().getString(),
+                null,
+                POINTS
+        );
+        ChallengeSoundHelper.playFirstChallengeResult(server, mcTeam.getName());
+        stop();
+        return true;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Fabric API (net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator): the generator handed to datagen entrypoints.
+package net.fabricmc.fabric.api.datagen.v1;
+
+public final class FabricDataGenerator {
+    private final String modId;
+
+    public FabricDataGenerator(String modId) {
+        this.modId = modId;
+    }
+
+    public String getModId() { return modId; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Fabric API (net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents): entities leaving a server level.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+
+public final class ServerEntityEvents {
+    private ServerEntityEvents() {}
+
+    public static final Event<Unload> ENTITY_UNLOAD = EventFactory.createArrayBacked(Unload.class, callbacks -> (entity, level) -> {
+        for (Unload callback : callbacks) callback.onUnload(entity, level);
+    });
+
+    @FunctionalInterface
+    public interface Unload {
+        void onUnload(Entity entity, ServerLevel level);
+    }
+}

@@ -1,0 +1,86 @@
+// Stand-in for Minecraft 26.1 (net.minecraft.core.MappedRegistry): a registry filled by register(key, value).
+package net.minecraft.core;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public class MappedRegistry<T> implements Registry<T> {
+    private final ResourceKey<? extends Registry<T>> key;
+    private final Map<Identifier, Holder.Reference<T>> byId = new LinkedHashMap<>();
+    private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
+
+    public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
+        this.key = key;
+    }
+
+    public Holder.Reference<T> register(ResourceKey<T> valueKey, T value) {
+        if (byId.containsKey(valueKey.identifier())) {
+            throw new IllegalStateException("Adding duplicate key '" + valueKey + "' to registry");
+        }
+        Holder.Reference<T> holder = new Holder.Reference<>(valueKey, value);
+        byId.put(valueKey.identifier(), holder);
+        byValue.put(value, holder);
+        return holder;
+    }
+
+    @Override
+    public ResourceKey<? extends Registry<T>> key() {
+        return key;
+    }
+
+    @Override
+    public Set<Identifier> keySet() {
+        return Collections.unmodifiableSet(byId.keySet());
+    }
+
+    @Override
+    public Optional<Holder.Reference<T>> get(Identifier id) {
+        return Optional.ofNullable(byId.get(id));
+    }
+
+    @Override
+    public Optional<Holder.Reference<T>> get(ResourceKey<T> valueKey) {
+        return get(valueKey.identifier());
+    }
+
+    @Override
+    public T getValue(Identifier id) {
+        Holder.Reference<T> holder = byId.get(id);
+        return holder == null ? null : holder.value();
+    }
+
+    @Override
+    public Identifier getKey(T value) {
+        Holder.Reference<T> holder = byValue.get(value);
+        return holder == null ? null : holder.key().identifier();
+    }
+
+    public Holder.Reference<T> wrapAsHolder(T value) {
+        Holder.Reference<T> holder = byValue.get(value);
+        if (holder == null) throw new IllegalStateException("Unregistered value " + value + " in " + key);
+        return holder;
+    }
+
+    @Override
+    public boolean containsKey(Identifier id) {
+        return byId.containsKey(id);
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return byId.values().stream().map(Holder.Reference::value).iterator();
+    }
+
+    @Override
+    public String toString() {
+        return "Registry[" + key + "]";
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft 26.1 (net.minecraft.network.FriendlyByteBuf): a view over a netty ByteBuf with Minecraft's helpers.
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+
+@SuppressWarnings("deprecation")
+public class FriendlyByteBuf extends io.netty.buffer.DuplicatedByteBuf {
+    public static final int MAX_STRING_LENGTH = 32767;
+
+    public FriendlyByteBuf(ByteBuf source) {
+        super(source);
+    }
+
+    public int readVarInt() {
+        return VarInt.read(this);
+    }
+
+    public FriendlyByteBuf writeVarInt(int value) {
+        VarInt.write(this, value);
+        return this;
+    }
+
+    public String readUtf() {
+        return readUtf(MAX_STRING_LENGTH);
+    }
+
+    public String readUtf(int maxLength) {
+        return Utf8String.read(this, maxLength);
+    }
+
+    public FriendlyByteBuf writeUtf(String value) {
+        return writeUtf(value, MAX_STRING_LENGTH);
+    }
+
+    public FriendlyByteBuf writeUtf(String value, int maxLength) {
+        Utf8String.write(this, value, maxLength);
+        return this;
+    }
+}

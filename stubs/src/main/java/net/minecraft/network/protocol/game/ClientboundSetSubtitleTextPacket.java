@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 26.1 (net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket): the subtitle line.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSetSubtitleTextPacket(Component text) implements Packet<ClientGamePacketListener> {
+}

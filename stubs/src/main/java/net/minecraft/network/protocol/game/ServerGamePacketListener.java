@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 26.1 (net.minecraft.network.protocol.game.ServerGamePacketListener): server side of the play protocol.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.PacketListener;
+
+public interface ServerGamePacketListener extends PacketListener {
+}

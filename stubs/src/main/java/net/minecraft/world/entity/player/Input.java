@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 26.1 (net.minecraft.world.entity.player.Input): the movement keys held in one tick.
+package net.minecraft.world.entity.player;
+
+public record Input(boolean forward, boolean backward, boolean left, boolean right, boolean jump, boolean shift, boolean sprint) {
+    public static final Input EMPTY = new Input(false, false, false, false, false, false, false);
+}

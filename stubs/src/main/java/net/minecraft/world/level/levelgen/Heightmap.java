@@ -1,0 +1,27 @@
+// Stand-in for Minecraft 26.1 (net.minecraft.world.level.levelgen.Heightmap): the heightmap kinds.
+package net.minecraft.world.level.levelgen;
+
+import java.util.function.Predicate;
+
+import net.minecraft.world.level.block.LeavesBlock;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Heightmap {
+    public enum Types {
+        WORLD_SURFACE(state -> !state.isAir()),
+        OCEAN_FLOOR(BlockState::isSolidRender),
+        MOTION_BLOCKING(state -> state.isSolidRender() || state.getBlock() instanceof net.minecraft.world.level.block.LiquidBlock),
+        MOTION_BLOCKING_NO_LEAVES(state -> (state.isSolidRender() || state.getBlock() instanceof net.minecraft.world.level.block.LiquidBlock)
+                && !(state.getBlock() instanceof LeavesBlock));
+
+        private final Predicate<BlockState> isOpaque;
+
+        Types(Predicate<BlockState> isOpaque) {
+            this.isOpaque = isOpaque;
+        }
+
+        public Predicate<BlockState> isOpaque() {
+            return isOpaque;
+        }
+    }
+}
