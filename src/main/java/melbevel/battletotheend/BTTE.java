@@ -32,6 +32,9 @@ import melbevel.battletotheend.network.ChallengeWorldPopupPayload;
 import melbevel.battletotheend.network.CloseExplanationPayload;
 import melbevel.battletotheend.network.ConfigStatePayload;
 import melbevel.battletotheend.network.GameStartCountdownPayload;
+import melbevel.battletotheend.network.InputLagPayload;
+import melbevel.battletotheend.network.AutoWalkPayload;
+import melbevel.battletotheend.network.SpyWarningPayload;
 import melbevel.battletotheend.network.InvertedControlsPayload;
 import melbevel.battletotheend.network.LanguagePayload;
 import melbevel.battletotheend.network.MilestoneStatusPayload;
@@ -118,6 +121,10 @@ public class BTTE implements ModInitializer {
 		ReturnCenterCommand.register();
 		WorldStateManager.register();
 		InvertedControlsPayload.register();
+		InputLagPayload.register();
+		AutoWalkPayload.register();
+		SpyWarningPayload.register();
+		CameraControlServerManager.register();
 		ChallengeSchedulerCommand.register();
 		ShopSelectCommand.register();
 

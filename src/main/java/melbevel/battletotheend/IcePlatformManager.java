@@ -1,9 +1,7 @@
 package melbevel.battletotheend;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -15,6 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class IcePlatformManager {
     private static final Map<UUID, IcePlatformSession> sessions = new HashMap<>();
@@ -68,13 +67,16 @@ public class IcePlatformManager {
         for (int x = -radius; x <= radius; x++) {
             for (int z = -radius; z <= radius; z++) {
                 BlockPos pos = center.offset(x, 0, z).immutable();
+                BlockState previous = level.getBlockState(pos);
 
-                if (!level.getBlockState(pos).isAir()) {
+                // Ice only where the player could fall or sink (air, water, plants); solid ground stays.
+                if (!previous.canBeReplaced()) {
                     continue;
                 }
 
-                level.setBlock(pos, Blocks.ICE.defaultBlockState(), 3);
-                session.placedIce.add(new PlacedIce(level.dimension(), pos));
+                if (level.setBlock(pos, Blocks.ICE.defaultBlockState(), 3)) {
+                    session.placedIce.put(new PlacedIce(level.dimension(), pos), previous);
+                }
             }
         }
     }
@@ -82,18 +84,19 @@ public class IcePlatformManager {
     private static void finish(MinecraftServer server, IcePlatformSession session) {
         int removed = 0;
 
-        for (PlacedIce ice : session.placedIce) {
+        for (Map.Entry<PlacedIce, BlockState> entry : session.placedIce.entrySet()) {
+            PlacedIce ice = entry.getKey();
             ServerLevel level = server.getLevel(ice.dimension());
             if (level == null) {
                 continue;
             }
 
-            // Only remove ice that is still ours; anything built there since stays.
+            // Only remove ice that is still ours (what was there comes back); anything built there since stays.
             if (!level.getBlockState(ice.pos()).is(Blocks.ICE)) {
                 continue;
             }
 
-            level.setBlock(ice.pos(), Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(ice.pos(), entry.getValue(), 3);
             removed++;
         }
 
@@ -105,7 +108,7 @@ public class IcePlatformManager {
 
     private static class IcePlatformSession {
         private final String playerName;
-        private final Set<PlacedIce> placedIce = new HashSet<>();
+        private final Map<PlacedIce, BlockState> placedIce = new HashMap<>();
         private int ticksLeft;
 
         private IcePlatformSession(String playerName) {

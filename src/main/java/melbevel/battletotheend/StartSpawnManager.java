@@ -196,11 +196,11 @@ public final class StartSpawnManager {
                         + " run spawnpoint "
                         + player.getName().getString()
                         + " "
-                        + Math.floor(startSpawn.x())
+                        + (int) Math.floor(startSpawn.x())
                         + " "
-                        + Math.floor(startSpawn.y())
+                        + (int) Math.floor(startSpawn.y())
                         + " "
-                        + Math.floor(startSpawn.z())
+                        + (int) Math.floor(startSpawn.z())
         );
     }
 

@@ -29,8 +29,8 @@ public class ExplanationCommand {
             return 0;
         }
 
+        // Like the screen opened on join: a client without the mod gets nothing.
         if (!ServerPlayNetworking.canSend(player, OpenExplanationPayload.TYPE)) {
-            ctx.getSource().sendFailure(Component.literal("Your client cannot open the explanation screen."));
             return 0;
         }
 

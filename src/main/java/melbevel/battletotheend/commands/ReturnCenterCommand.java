@@ -95,16 +95,6 @@ public class ReturnCenterCommand {
             return 0;
         }
 
-        if (!GameTimer.isRunning()) {
-            ctx.getSource().sendFailure(Component.literal("The game has not started yet."));
-            return 0;
-        }
-
-        if (player.isSpectator()) {
-            ctx.getSource().sendFailure(Component.literal("Spectators cannot return to the centre."));
-            return 0;
-        }
-
         String teamName = team.getName().toLowerCase();
         if (usedTeams.contains(teamName)) {
             ctx.getSource().sendFailure(Component.literal("Your team has already returned to the centre."));

@@ -62,6 +62,8 @@ public class ShopBuyCommand {
 
                 if (target != null) {
                         team.setSelectedPlayerForPurchase(buyer, target);
+                } else if (isBuffItem(id)) {
+                        team.setSelectedPlayerForPurchase(buyer, buyer);
                 }
 
         // Buffs may only target the buyer's own team unless debug settings allow everyone

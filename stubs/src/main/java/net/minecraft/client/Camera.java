@@ -1,12 +1,5 @@
-// Stand-in for Minecraft 26.1 (net.minecraft.client.Camera): the camera, at the camera entity.
+// Stand-in for Minecraft 26.1 (net.minecraft.client.Camera): the camera the fog is set up for.
 package net.minecraft.client;
 
-import net.minecraft.world.entity.Entity;
-
 public class Camera {
-    private Entity entity;
-
-    public void setup(Entity entity) { this.entity = entity; }
-
-    public Entity getEntity() { return entity; }
 }

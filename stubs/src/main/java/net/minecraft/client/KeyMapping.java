@@ -16,8 +16,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     private static final Map<String, KeyMapping> ALL = new HashMap<>();
     private static final Map<InputConstants.Key, List<KeyMapping>> MAP = new HashMap<>();
     private final String name;
-    private final InputConstants.Key defaultKey;
-    private final Category category;
     protected InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
@@ -29,8 +27,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
         this.key = type.getOrCreate(keyCode);
-        this.defaultKey = this.key;
-        this.category = category;
         ALL.put(name, this);
         MAP.computeIfAbsent(key, k -> new ArrayList<>()).add(this);
     }
@@ -73,10 +69,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public boolean matches(KeyEvent event) {
         return key.getType() == InputConstants.Type.KEYSYM && key.getValue() == event.key();
     }
-
-    public Category getCategory() { return category; }
-
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
 
     public void setKey(InputConstants.Key key) { this.key = key; }
 

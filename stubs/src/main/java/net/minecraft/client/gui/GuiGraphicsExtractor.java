@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 26.1 (net.minecraft.client.gui.GuiGraphicsExtractor): records each text, texture, fill and item
-// drawn, at its GUI position after the pose, clipped by the scissor; a missing mod texture prints once.
+// drawn, at its GUI position after the pose, clipped by the scissor; fully transparent colours draw nothing; a missing
+// mod texture prints once.
 package net.minecraft.client.gui;
 
 import java.util.ArrayDeque;
@@ -45,10 +46,12 @@ public class GuiGraphicsExtractor {
     public List<Drawn> drawn() { return drawn; }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
+        if ((color >>> 24) == 0) return;
         record("fill", "", Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1), color);
     }
 
     public void outline(int x, int y, int w, int h, int color) {
+        if ((color >>> 24) == 0) return;
         record("outline", "", x, y, w, h, color);
     }
 

@@ -39,7 +39,6 @@ public class GameRenderer {
 
     public void render(DeltaTracker deltaTracker) {
         if (minecraft.level == null || minecraft.player == null) return;
-        mainCamera.setup(minecraft.getCameraEntity());
         fog = fogRenderer.setupFog(mainCamera, RENDER_DISTANCE, deltaTracker, deltaTracker.getGameTimeDeltaPartialTick(false), minecraft.level);
         int width = minecraft.getWindow().getGuiScaledWidth();
         int height = minecraft.getWindow().getGuiScaledHeight();

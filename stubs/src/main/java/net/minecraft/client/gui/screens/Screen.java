@@ -23,8 +23,6 @@ public abstract class Screen {
         this.font = minecraft.font;
     }
 
-    public Component getTitle() { return title; }
-
     public final void init(int width, int height) {
         this.width = width;
         this.height = height;

@@ -2,11 +2,4 @@
 package net.fabricmc.fabric.api.datagen.v1;
 
 public final class FabricDataGenerator {
-    private final String modId;
-
-    public FabricDataGenerator(String modId) {
-        this.modId = modId;
-    }
-
-    public String getModId() { return modId; }
 }

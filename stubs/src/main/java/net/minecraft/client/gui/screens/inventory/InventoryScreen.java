@@ -10,7 +10,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class InventoryScreen extends Screen {
     public InventoryScreen(Player player) {
-        super(Component.translatable("container.crafting"));
+        super(Component.translatableWithFallback("container.crafting", "Crafting"));
     }
 
     @Override

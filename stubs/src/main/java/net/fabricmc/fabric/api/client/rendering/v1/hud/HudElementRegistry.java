@@ -11,18 +11,10 @@ import net.minecraft.resources.Identifier;
 
 public final class HudElementRegistry {
     private static final List<Identifier> ORDER = new ArrayList<>(List.of(
-        VanillaHudElements.CROSSHAIR, VanillaHudElements.HOTBAR, VanillaHudElements.MOB_EFFECTS, VanillaHudElements.CHAT));
+        VanillaHudElements.CROSSHAIR, VanillaHudElements.HOTBAR, VanillaHudElements.MOB_EFFECTS));
     private static final Map<Identifier, HudElement> ELEMENTS = new LinkedHashMap<>();
 
     private HudElementRegistry() {}
-
-    public static void addLast(Identifier id, HudElement element) {
-        add(ORDER.size(), id, element);
-    }
-
-    public static void attachElementBefore(Identifier beforeThis, Identifier id, HudElement element) {
-        add(indexOf(beforeThis), id, element);
-    }
 
     public static void attachElementAfter(Identifier afterThis, Identifier id, HudElement element) {
         add(indexOf(afterThis) + 1, id, element);

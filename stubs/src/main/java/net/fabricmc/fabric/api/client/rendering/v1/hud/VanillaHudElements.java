@@ -7,7 +7,6 @@ public final class VanillaHudElements {
     public static final Identifier CROSSHAIR = Identifier.withDefaultNamespace("crosshair");
     public static final Identifier HOTBAR = Identifier.withDefaultNamespace("hotbar");
     public static final Identifier MOB_EFFECTS = Identifier.withDefaultNamespace("mob_effects");
-    public static final Identifier CHAT = Identifier.withDefaultNamespace("chat");
 
     private VanillaHudElements() {}
 }
