@@ -29,6 +29,7 @@ public class Config {
             team = scoreboard.addPlayerTeam(name);
         }
         team.setColor(color);
+        TeamData.getTeam(name).team = team;
     }
 
 }

@@ -140,6 +140,7 @@ public class ScoutModeManager {
         }
 
         player.setGameMode(session.oldGameMode);
+        session.mannequin.discard();
 
         SabotageManager.stopHudStatus(player, "Scout Mode");
         clearSpyWarning(server, session.targetUuid);

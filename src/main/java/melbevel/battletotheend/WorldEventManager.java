@@ -13,6 +13,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -104,6 +105,7 @@ public class WorldEventManager {
     private static final Map<WorldEvent, Double> weights = new EnumMap<>(WorldEvent.class);
     private static double chance = BASE_CHANCE;
     private static int minuteTicks;
+    private static boolean rollWaiting;
     private static WorldEvent pendingEvent;
     private static int countdownTicksLeft;
 
@@ -128,6 +130,7 @@ public class WorldEventManager {
                 context.server().execute(() -> onSharedControlsInput(context.player(), payload.inputMask())));
 
         ServerTickEvents.END_SERVER_TICK.register(WorldEventManager::tick);
+        ServerPlayerEvents.JOIN.register(WorldEventManager::syncTo);
 
         // Registered before WorldStateManager, so the final save already sees the ended events.
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
@@ -189,6 +192,11 @@ public class WorldEventManager {
             return;
         }
 
+        if (!DebugSettings.isWorldEventsEnabled()) {
+            ShopMessages.sendToPlayer(buyer, "World events are disabled.");
+            return;
+        }
+
         int price = ShopValues.WORLD_EVENT_PRICE;
 
         if (team.points < price) {
@@ -235,6 +243,7 @@ public class WorldEventManager {
         resetWeights();
         chance = BASE_CHANCE;
         minuteTicks = 0;
+        rollWaiting = false;
         pendingEvent = null;
         countdownTicksLeft = 0;
         strengthenedMobs.clear();
@@ -355,23 +364,30 @@ public class WorldEventManager {
             return;
         }
 
-        minuteTicks++;
+        if (minuteTicks < ShopValues.ONE_MINUTE) {
+            minuteTicks++;
+        }
 
         if (minuteTicks < ShopValues.ONE_MINUTE) {
             return;
         }
 
+        // Challenges and minutes start together, so the minute's roll waits until the countdown can't overlap a challenge start or end.
+        if (ChallengeScheduler.isWorldEventProtectedWindow(COUNTDOWN_TICKS)) {
+            if (!rollWaiting) {
+                rollWaiting = true;
+                BTTE.LOGGER.info("World event roll waits: too close to a challenge start or end");
+            }
+            return;
+        }
+
         minuteTicks = 0;
+        rollWaiting = false;
         rollForEvent(server);
     }
 
     private static void rollForEvent(MinecraftServer server) {
         if (pendingEvent != null) {
-            return;
-        }
-
-        if (ChallengeScheduler.isWorldEventProtectedWindow(COUNTDOWN_TICKS)) {
-            BTTE.LOGGER.info("World event roll skipped: too close to a challenge start or end");
             return;
         }
 
@@ -589,12 +605,13 @@ public class WorldEventManager {
     }
 
     private static void broadcastStart(MinecraftServer server, WorldEvent event) {
+        String description = event.description.equals(event.displayName) ? "" : " - " + event.description;
         String duration = event.durationTicks > 0 ? " (" + toSeconds(event.durationTicks) + "s)" : "";
 
         server.getPlayerList().broadcastSystemMessage(
                 Component.literal("World Event: ").withStyle(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD)
                         .append(Component.literal(event.displayName).withStyle(ChatFormatting.LIGHT_PURPLE, ChatFormatting.BOLD))
-                        .append(Component.literal(" - " + event.description + duration).withStyle(ChatFormatting.GRAY)),
+                        .append(Component.literal(description + duration).withStyle(ChatFormatting.GRAY)),
                 false
         );
     }
@@ -1480,7 +1497,7 @@ public class WorldEventManager {
                 ShopValues.SHARED_CONTROLS_DURATION, ShopValues.SHARED_CONTROLS_COOLDOWN),
         SHADOW_DOUBLES("shadow_doubles", "Shadow Doubles", "Everyone gets a delayed dangerous double",
                 ShopValues.SHADOW_DOUBLES_DURATION, ShopValues.SHADOW_DOUBLES_COOLDOWN),
-        METEORS("meteors", "Meteors", "Meteors fall around every player",
+        METEORS("meteors", "Meteors", "Meteors",
                 ShopValues.METEORS_DURATION, ShopValues.METEORS_COOLDOWN),
         RANDOM_STRUCTURES("random_structures_event", "Random Structures", "4 spawns with 15 seconds between each",
                 ShopValues.RANDOM_STRUCTURES_EVENT_DURATION, ShopValues.RANDOM_STRUCTURES_EVENT_COOLDOWN),

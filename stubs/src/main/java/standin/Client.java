@@ -34,6 +34,14 @@ public final class Client {
         Game.clientJoin = Client::join;
         Game.clientTick = Client::tick;
         Game.clientConsole = ClientConsole::handle;
+        Game.clientLeave = Client::leave;
+    }
+
+    // The game stopped: the client leaves the world (screen closed, no level or player) before the next one starts.
+    private static void leave() {
+        if (MINECRAFT.screen != null) MINECRAFT.setScreen(null);
+        MINECRAFT.setLevel(null, null, null);
+        server = null;
     }
 
     // The local player joined or respawned on the server: a new LocalPlayer in the client level of its dimension.

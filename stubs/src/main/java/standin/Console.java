@@ -667,8 +667,22 @@ public final class Console {
                 } else if (entity.hasCustomName()) {
                     sb.append(" \"").append(entity.getCustomName().getString()).append('"');
                 }
+                if (!entity.getDeltaMovement().equals(Vec3.ZERO)) {
+                    sb.append(" motion ").append(pos(entity.getDeltaMovement()));
+                }
                 if (entity instanceof LivingEntity living) {
                     sb.append(" health ").append(fmt(living.getHealth()));
+                    if (!(entity instanceof ServerPlayer)) {
+                        for (MobEffectInstance effect : living.getActiveEffects()) {
+                            sb.append(" effect ").append(effect.getEffect().unwrapKey().map(k -> k.identifier().toString()).orElse("?"))
+                                    .append(' ').append(effect.getAmplifier() + 1);
+                        }
+                        for (AttributeInstance instance : living.getAttributes().getInstances()) {
+                            for (AttributeModifier modifier : instance.modifiersInOrder()) {
+                                sb.append(" modifier ").append(modifier.id()).append(' ').append(modifier.amount());
+                            }
+                        }
+                    }
                 }
                 if (entity instanceof ItemEntity item) {
                     sb.append(' ').append(stack(item.getItem()));

@@ -33,6 +33,7 @@ public final class Game {
     public static volatile BiConsumer<ServerPlayer, Packet<?>> clientPackets;
     public static volatile BiConsumer<Component, Boolean> clientMessages;
     public static volatile Consumer<AbstractContainerMenu> clientMenu;
+    public static volatile Runnable clientLeave;
 
     private static volatile Game current;
 
@@ -234,6 +235,7 @@ public final class Game {
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
         stopped = true;
         Net.clientRunning = false;
+        if (clientLeave != null) clientLeave.run();
         Transcript.println("[console] stopped");
     }
 }

@@ -115,6 +115,7 @@ public class ConfigCommand {
 
         Config.showTeamSelection(world);
         syncConfigState(source.getServer());
+        sendTeamSelection(source.getPlayer());
         return 1;
     }
 
@@ -201,6 +202,7 @@ public class ConfigCommand {
         }
 
         scoreboard.addPlayerToTeam(player.getScoreboardName(), team);
+        showJoinedTeamFeedback(player, team);
         WorldStateManager.setPlayerTeam(player, teamName);
         syncConfigState(ctx.getSource().getServer());
 
@@ -254,6 +256,7 @@ public class ConfigCommand {
 
         startSequenceRunning = true;
         syncConfigState(server);
+        closeExplanationScreens(server);
         startGameCountdown(server);
 
         return 1;

@@ -22,6 +22,7 @@ class GameTimerCommandTest {
     @Test
     void everyFiveMinutesOfPlayGiveEachTeamTwoPoints(@TempDir Path dir) {
         Game g = TestGame.running(dir);
+        g.run("/challengescheduler stop"); // no challenge points in between
         int start = GameTimer.getElapsedTicks();
         g.tick(6000 - start - 1);
         assertEquals(0, TeamData.getTeam("red").points);

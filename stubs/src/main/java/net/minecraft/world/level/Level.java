@@ -311,7 +311,11 @@ public abstract class Level {
         TRIGGER
     }
 
+    // The server sends the sound to the players nearby; the transcript shows it once.
     public void playSound(Entity source, BlockPos pos, SoundEvent sound, SoundSource category, float volume, float pitch) {
+        if (!isClientSide()) {
+            standin.Transcript.println("[sound] " + sound + " at " + pos.getX() + " " + pos.getY() + " " + pos.getZ());
+        }
     }
 
     public void playSound(Player source, BlockPos pos, SoundEvent sound, SoundSource category, float volume, float pitch) {

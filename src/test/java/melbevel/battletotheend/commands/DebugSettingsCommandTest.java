@@ -1,0 +1,72 @@
+package melbevel.battletotheend.commands;
+
+import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.printed;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import melbevel.battletotheend.DebugSettings;
+import melbevel.battletotheend.TestGame;
+import melbevel.battletotheend.challenges.ChallengeScheduler;
+import melbevel.battletotheend.team.TeamData;
+import standin.Game;
+import standin.Transcript;
+
+// S26: /debugdhr, as the explanation screen sends it; each change reaches the client as ConfigStatePayload.
+class DebugSettingsCommandTest {
+
+    @Test
+    void eachSettingChangesTheConfigStateShownToTheClient(@TempDir Path dir) {
+        Game g = TestGame.start(dir);
+        assertConfig(g, "sabotageanyone toggle", "Sabotage anyone enabled.", "sabotageAnyone=1");
+        assertConfig(g, "pvp toggle", "PvP enabled.", "pvp=1");
+        assertConfig(g, "doubleachievementpoints toggle", "Double achievement points enabled.", "doubleAchievementPoints=1");
+        assertConfig(g, "worldevents toggle", "World events enabled.", "worldEventsEnabled=1");
+        assertConfig(g, "buffeveryone toggle", "Buff everyone enabled.", "buffEveryone=1");
+        assertConfig(g, "deathpoints 0", "Death points set to 0.", "deathPoints=0");
+        assertConfig(g, "secondsbetweenchallenges 3600", "Seconds between challenges set to 3600.", "secondsBetweenChallenges=3600");
+        assertConfig(g, "pvp toggle", "PvP disabled.", "pvp=0, doubleAchievementPoints=1");
+        g.run("show world");
+        assertPrinted("pvp=false");
+    }
+
+    @Test
+    void outOfRangeValuesAreRefusedAndSettingsTakeEffect(@TempDir Path dir) {
+        Game g = TestGame.start(dir, "Bea");
+        for (String bad : List.of("deathpoints 1000", "deathpoints -1", "secondsbetweenchallenges 4",
+                "secondsbetweenchallenges 3601", "nope toggle", "pvp")) {
+            Transcript.clear();
+            g.run("/debugdhr " + bad);
+            assertPrinted("[failure Alex] ");
+            assertFalse(printed("ConfigStatePayload"), bad);
+        }
+        assertEquals(5, DebugSettings.getDeathPoints());
+
+        g.runAll("/debugdhr spreadteamsonstart toggle", "/debugdhr deathpoints 7", "/debugdhr secondsbetweenchallenges 90");
+        assertPrinted("[chat Alex] Spread teams on start disabled.");
+        Transcript.clear();
+        g.runAll("/jointeam red", "as Bea /jointeam blue", "/startgame", "tick 200");
+        assertFalse(printed("spreadplayers"));
+
+        g.run("die Bea");
+        assertEquals(7, TeamData.getTeam("red").points);
+        g.runAll("/debugchallenge no_damage 1", "tick 1201");
+        assertEquals("BREAK", ChallengeScheduler.getPhaseName());
+        assertEquals(90 * 20 - 1, ChallengeScheduler.getTicksRemaining());
+    }
+
+    private static void assertConfig(Game g, String args, String reply, String state) {
+        Transcript.clear();
+        g.run("/debugdhr " + args);
+        assertPrinted("[chat Alex] " + reply);
+        List<String> sent = Transcript.lines().stream().filter(l -> l.startsWith("[to-client Alex] ConfigStatePayload")).toList();
+        assertEquals(1, sent.size(), args);
+        assertPrinted(state);
+    }
+}
