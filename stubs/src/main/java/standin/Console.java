@@ -103,6 +103,7 @@ public final class Console {
                 case "give" -> give(requirePlayer(arg(a, 1)), item(arg(a, 2)), a.length > 3 ? Integer.parseInt(a[3]) : 1);
                 case "select" -> select(requirePlayer(arg(a, 1)), Integer.parseInt(arg(a, 2)));
                 case "kill" -> attack(requirePlayer(arg(a, 1)), arg(a, 2), -1.0F);
+                case "ride" -> ride(requirePlayer(arg(a, 1)), entityType(arg(a, 2)));
                 case "attack" -> attack(requirePlayer(arg(a, 1)), arg(a, 2), Float.parseFloat(arg(a, 3)));
                 case "hurt" -> hurt(requirePlayer(arg(a, 1)), damageType(arg(a, 2)), Float.parseFloat(arg(a, 3)));
                 case "die" -> die(requirePlayer(arg(a, 1)));
@@ -425,6 +426,16 @@ public final class Console {
             throw new ConsoleError("hotbar slot must be 0-8");
         }
         player.getInventory().setSelectedSlot(slot);
+    }
+
+    // The player gets into (right-clicks) a new vehicle of the type in front of them.
+    private void ride(ServerPlayer player, EntityType<?> type) {
+        Entity vehicle = type.create(player.level(), EntitySpawnReason.COMMAND);
+        BlockPos front = inFront(player);
+        vehicle.snapTo(front.getX() + 0.5D, front.getY(), front.getZ() + 0.5D, 0.0F, 0.0F);
+        player.level().addFreshEntity(vehicle);
+        player.startRiding(vehicle);
+        Transcript.println("[console] " + player.getName().getString() + " rides " + type.id());
     }
 
     // kill: the player kills one entity of the type (the End's dragon if it is alive there, else one spawned in front),
