@@ -1,0 +1,37 @@
+package melbevel.battletotheend.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import melbevel.battletotheend.TestGame;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import standin.Game;
+
+// S22: stacks tagged as shop items (ShopMenu.named) leave player inventories; other stacks stay.
+class ShopItemCleanerTest {
+
+    @Test
+    void shopTaggedStacksDisappearFromTheInventory(@TempDir Path dir) {
+        Game g = TestGame.start(dir, "Bea");
+        ServerPlayer bea = g.player("Bea");
+        // Setup: no console line makes a tagged stack, so the shop's own maker puts them in.
+        bea.getInventory().setItem(5, ShopMenu.named(Items.SUGAR, "Speed - 1 Punkt"));
+        bea.setItemSlot(EquipmentSlot.OFFHAND, ShopMenu.named(Items.FEATHER, "Slow Falling - 1 Punkt"));
+        g.run("give Bea sugar 3");
+
+        g.run("tick 1");
+        assertTrue(bea.getInventory().getItem(5).isEmpty());
+        assertTrue(bea.getItemBySlot(EquipmentSlot.OFFHAND).isEmpty());
+        ItemStack plain = bea.getInventory().getItem(0);
+        assertEquals(Items.SUGAR, plain.getItem());
+        assertEquals(3, plain.getCount());
+    }
+}
