@@ -2,8 +2,13 @@ package melbevel.battletotheend;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Random;
+
+import melbevel.battletotheend.challenges.ChallengeScheduler;
+import melbevel.battletotheend.challenges.SimonSaysChallenge;
 
 import standin.Game;
 import standin.Main;
@@ -17,6 +22,7 @@ public final class TestGame {
     // A game in a fresh world with the local player Alex and the other players joined.
     public static Game start(Path worldDir, String... otherPlayers) {
         Main.loadMod(true);
+        seedRandoms(ChallengeScheduler.class, SimonSaysChallenge.class, WorldEventManager.class);
         Transcript.clear();
         Game game = Game.start(worldDir, "Alex", false);
         for (String name : otherPlayers) {
@@ -30,6 +36,19 @@ public final class TestGame {
         Game game = start(worldDir, "Bea");
         game.runAll("/jointeam red", "as Bea /jointeam blue", "/startgame", "tick 200");
         return game;
+    }
+
+    // The mod's random picks (next challenge, Simon Says task, world event) repeat from run to run.
+    private static void seedRandoms(Class<?>... owners) {
+        try {
+            for (Class<?> owner : owners) {
+                Field field = owner.getDeclaredField("RANDOM");
+                field.setAccessible(true);
+                ((Random) field.get(null)).setSeed(2026);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // The transcript lines printed since the last clear.

@@ -100,7 +100,7 @@ class WorldEventManagerTest {
         assertEquals(48, TeamData.getTeam("red").points);
 
         // A finished challenge raises the chance by 10%.
-        g.runAll("/challengescheduler time set 1", "tick 40", "/challengescheduler time set 1", "tick 40");
+        g.runAll("/debug btte forcenextchallenge most_xp", "/challengescheduler time set 1", "tick 40", "/challengescheduler time set 1", "tick 40");
         TestGame.assertPrinted("Challenge ended");
         assertTrue(lastSync().contains("|chance:16.0|"), lastSync());
     }

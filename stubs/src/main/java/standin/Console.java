@@ -349,7 +349,7 @@ public final class Console {
             throw new ConsoleError("cannot place at " + pos(pos) + ": " + level.getBlockState(pos).getBlock().id() + " is there");
         }
         takeIntoHand(player, item);
-        BlockHitResult hit = new BlockHitResult(new Vec3(pos.getX() + 0.5D, pos.getY(), pos.getZ() + 0.5D), Direction.UP, pos.below(), false);
+        BlockHitResult hit = new BlockHitResult();
         InteractionResult result = UseBlockCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, hit);
         if (result != InteractionResult.PASS) {
             Transcript.println("[console] " + player.getName().getString() + "'s use was handled by the mod: " + result);

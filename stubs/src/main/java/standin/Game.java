@@ -6,7 +6,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -90,10 +89,6 @@ public final class Game {
         return text.getString().replaceAll("\u00a7.", "");
     }
 
-    public static Game current() {
-        return current;
-    }
-
     // True for the player whose (modded) client runs in this process.
     public static boolean isLocalClient(ServerPlayer player) {
         Game game = current;
@@ -120,10 +115,6 @@ public final class Game {
         }
     }
 
-    public List<String> transcript() {
-        return Transcript.lines();
-    }
-
     public MinecraftServer server() {
         return server;
     }
@@ -132,20 +123,12 @@ public final class Game {
         return dedicated;
     }
 
-    public boolean isStopped() {
-        return stopped;
-    }
-
     public String localPlayerName() {
         return localPlayerName;
     }
 
     public ServerPlayer player(String name) {
         return server.getPlayerList().getPlayerByName(name);
-    }
-
-    public ServerPlayer localPlayer() {
-        return player(localPlayerName);
     }
 
     // Each tick: the server tick (levels, then END_SERVER_TICK), players dead for a second respawn (the death screen's

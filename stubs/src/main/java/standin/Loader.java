@@ -17,8 +17,6 @@ public final class Loader {
 
     private Loader() {}
 
-    public static boolean isClient() { return MixinBoot.isClient(); }
-
     public static synchronized JsonObject modJson() {
         if (modJson == null) {
             try (InputStream in = Loader.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {

@@ -38,6 +38,4 @@ public final class Main {
             for (ClientModInitializer init : Loader.instances("client", ClientModInitializer.class)) init.onInitializeClient();
         }
     }
-
-    public static synchronized boolean isLoaded() { return loaded; }
 }

@@ -18,19 +18,13 @@ import standin.mixin.StandinMixinService;
 
 public final class MixinBoot {
     private static boolean booted;
-    private static boolean client;
 
     private MixinBoot() {}
-
-    public static synchronized boolean isBooted() { return booted; }
-
-    public static synchronized boolean isClient() { return client; }
 
     // Boots Mixin once per JVM; a second call is a no-op (the side of the first call stays).
     public static synchronized void boot(boolean clientSide) {
         if (booted) return;
         booted = true;
-        client = clientSide;
         Instrumentation inst = ByteBuddyAgent.install();
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(clientSide ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);

@@ -105,7 +105,7 @@ class ChallengeScoringTest {
     // Alex does each task through the console as a player would; Bea does nothing.
     private static void doTask(Game g, String task) {
         g.runAll("set Alex sneak false", "set Alex ground true", "set Alex pitch 0", "set Alex yaw 0", "hold drop off",
-                "keypress 256");
+                "keypress 256", "tick 1");
         Matcher math = MATH.matcher(task);
         String action = switch (task) {
             case "Jump" -> "set Alex ground false";

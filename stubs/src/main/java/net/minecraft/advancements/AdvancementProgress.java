@@ -20,19 +20,7 @@ public class AdvancementProgress {
         return !required.isEmpty() && done.containsAll(required);
     }
 
-    public boolean hasProgress() {
-        return !done.isEmpty();
-    }
-
     public boolean grantProgress(String criterion) {
         return required.contains(criterion) && done.add(criterion);
-    }
-
-    public boolean revokeProgress(String criterion) {
-        return done.remove(criterion);
-    }
-
-    public Iterable<String> getCompletedCriteria() {
-        return done;
     }
 }

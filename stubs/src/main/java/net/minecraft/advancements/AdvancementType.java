@@ -4,23 +4,17 @@ package net.minecraft.advancements;
 import net.minecraft.ChatFormatting;
 
 public enum AdvancementType {
-    TASK("task", ChatFormatting.GREEN),
-    CHALLENGE("challenge", ChatFormatting.DARK_PURPLE),
-    GOAL("goal", ChatFormatting.GREEN);
+    TASK(ChatFormatting.GREEN),
+    CHALLENGE(ChatFormatting.DARK_PURPLE),
+    GOAL(ChatFormatting.GREEN);
 
-    private final String name;
     private final ChatFormatting chatColor;
 
-    AdvancementType(String name, ChatFormatting chatColor) {
-        this.name = name;
+    AdvancementType(ChatFormatting chatColor) {
         this.chatColor = chatColor;
     }
 
     public ChatFormatting getChatColor() {
         return chatColor;
-    }
-
-    public String getSerializedName() {
-        return name;
     }
 }

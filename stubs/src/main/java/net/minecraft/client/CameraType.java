@@ -6,7 +6,5 @@ public enum CameraType {
     THIRD_PERSON_BACK,
     THIRD_PERSON_FRONT;
 
-    public boolean isFirstPerson() { return this == FIRST_PERSON; }
-
     public CameraType cycle() { return values()[(ordinal() + 1) % values().length]; }
 }

@@ -56,14 +56,6 @@ public class CommandSourceStack {
         return entity;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
-    public Component getDisplayName() {
-        return displayName;
-    }
-
     public boolean isPlayer() {
         return entity instanceof ServerPlayer;
     }
@@ -77,10 +69,6 @@ public class CommandSourceStack {
             return player;
         }
         throw ERROR_NOT_PLAYER.create();
-    }
-
-    public boolean isSilent() {
-        return silent;
     }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {

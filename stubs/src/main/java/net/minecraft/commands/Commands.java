@@ -67,16 +67,7 @@ public class Commands {
     }
 
     public enum CommandSelection {
-        ALL(true, true),
-        DEDICATED(true, false),
-        INTEGRATED(false, true);
-
-        public final boolean includeIntegrated;
-        public final boolean includeDedicated;
-
-        CommandSelection(boolean includeDedicated, boolean includeIntegrated) {
-            this.includeDedicated = includeDedicated;
-            this.includeIntegrated = includeIntegrated;
-        }
+        DEDICATED,
+        INTEGRATED
     }
 }

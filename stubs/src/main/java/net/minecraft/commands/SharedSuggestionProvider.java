@@ -3,7 +3,6 @@ package net.minecraft.commands;
 
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
-import java.util.stream.Stream;
 
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
@@ -17,10 +16,6 @@ public interface SharedSuggestionProvider {
             }
         }
         return builder.buildFuture();
-    }
-
-    static CompletableFuture<Suggestions> suggest(Stream<String> values, SuggestionsBuilder builder) {
-        return suggest(values::iterator, builder);
     }
 
     static boolean matchesSubStr(String input, String candidate) {

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 public class BlockPos {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     private final int x;
     private final int y;
     private final int z;
@@ -47,11 +46,6 @@ public class BlockPos {
 
     public BlockPos below(int n) {
         return offset(0, -n, 0);
-    }
-
-    public double distSqr(BlockPos other) {
-        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
     }
 
     public BlockPos immutable() {

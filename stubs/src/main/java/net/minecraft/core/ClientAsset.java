@@ -4,8 +4,6 @@ package net.minecraft.core;
 import net.minecraft.resources.Identifier;
 
 public interface ClientAsset {
-    Identifier id();
-
     interface Texture extends ClientAsset {
         Identifier texturePath();
     }

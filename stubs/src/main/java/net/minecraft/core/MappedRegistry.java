@@ -52,29 +52,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public T getValue(Identifier id) {
-        Holder.Reference<T> holder = byId.get(id);
-        return holder == null ? null : holder.value();
-    }
-
-    @Override
-    public Identifier getKey(T value) {
-        Holder.Reference<T> holder = byValue.get(value);
-        return holder == null ? null : holder.key().identifier();
-    }
-
-    public Holder.Reference<T> wrapAsHolder(T value) {
-        Holder.Reference<T> holder = byValue.get(value);
-        if (holder == null) throw new IllegalStateException("Unregistered value " + value + " in " + key);
-        return holder;
-    }
-
-    @Override
-    public boolean containsKey(Identifier id) {
-        return byId.containsKey(id);
-    }
-
-    @Override
     public Iterator<T> iterator() {
         return byId.values().stream().map(Holder.Reference::value).iterator();
     }

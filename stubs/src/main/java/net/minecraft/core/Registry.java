@@ -15,10 +15,4 @@ public interface Registry<T> extends Iterable<T> {
     Optional<Holder.Reference<T>> get(Identifier id);
 
     Optional<Holder.Reference<T>> get(ResourceKey<T> key);
-
-    T getValue(Identifier id);
-
-    Identifier getKey(T value);
-
-    boolean containsKey(Identifier id);
 }

@@ -38,10 +38,6 @@ public class Language {
         return instance;
     }
 
-    public static synchronized void inject(Language language) {
-        instance = language;
-    }
-
     public String getOrDefault(String key) {
         return getOrDefault(key, key);
     }

@@ -3,8 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
-import java.util.Set;
 
 public final class CompoundTag {
     private final Map<String, Object> values = new LinkedHashMap<>();
@@ -13,36 +11,8 @@ public final class CompoundTag {
         values.put(key, value);
     }
 
-    public void putInt(String key, int value) {
-        values.put(key, value);
-    }
-
-    public void putString(String key, String value) {
-        values.put(key, value);
-    }
-
     public boolean contains(String key) {
         return values.containsKey(key);
-    }
-
-    public Optional<Boolean> getBoolean(String key) {
-        return values.get(key) instanceof Boolean b ? Optional.of(b) : Optional.empty();
-    }
-
-    public Optional<Integer> getInt(String key) {
-        return values.get(key) instanceof Integer i ? Optional.of(i) : Optional.empty();
-    }
-
-    public Optional<String> getString(String key) {
-        return values.get(key) instanceof String s ? Optional.of(s) : Optional.empty();
-    }
-
-    public Set<String> keySet() {
-        return values.keySet();
-    }
-
-    public boolean isEmpty() {
-        return values.isEmpty();
     }
 
     public CompoundTag copy() {

@@ -14,10 +14,6 @@ public final class Identifier implements Comparable<Identifier> {
         this.path = path;
     }
 
-    public static Identifier fromNamespaceAndPath(String namespace, String path) {
-        return new Identifier(namespace, path);
-    }
-
     public static Identifier withDefaultNamespace(String path) {
         return new Identifier(DEFAULT_NAMESPACE, path);
     }
@@ -61,10 +57,6 @@ public final class Identifier implements Comparable<Identifier> {
 
     public String getPath() {
         return path;
-    }
-
-    public Identifier withPath(String newPath) {
-        return new Identifier(namespace, newPath);
     }
 
     @Override

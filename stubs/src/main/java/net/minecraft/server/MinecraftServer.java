@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.commands.CommandBuildContext;
@@ -31,7 +30,6 @@ import net.minecraft.world.level.storage.LevelResource;
 
 public class MinecraftServer implements CommandSource {
     private final Path worldDir;
-    private final boolean dedicated;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
     private final ServerScoreboard scoreboard;
@@ -46,11 +44,10 @@ public class MinecraftServer implements CommandSource {
 
     public MinecraftServer(Path worldDir, boolean dedicated) {
         this.worldDir = worldDir.toAbsolutePath().normalize();
-        this.dedicated = dedicated;
         this.registryAccess = new RegistryAccess.ImmutableRegistryAccess(List.of(
                 Enchantments.bootstrap(), Structure.bootstrap(), Biomes.REGISTRY, DamageTypes.REGISTRY,
                 MobEffects.REGISTRY, Attributes.REGISTRY));
-        this.scoreboard = new ServerScoreboard(this);
+        this.scoreboard = new ServerScoreboard();
         this.playerList = new PlayerList(this);
         for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
             levels.put(key, new ServerLevel(this, key));
@@ -63,14 +60,6 @@ public class MinecraftServer implements CommandSource {
 
     public Path getWorldPath(LevelResource resource) {
         return worldDir.resolve(resource.getId()).normalize();
-    }
-
-    public boolean isDedicatedServer() {
-        return dedicated;
-    }
-
-    public boolean isSingleplayer() {
-        return !dedicated;
     }
 
     public boolean isRunning() {
@@ -116,10 +105,6 @@ public class MinecraftServer implements CommandSource {
 
     public Iterable<ServerLevel> getAllLevels() {
         return new ArrayList<>(levels.values());
-    }
-
-    public Set<ResourceKey<Level>> levelKeys() {
-        return levels.keySet();
     }
 
     public int getTickCount() {
@@ -179,10 +164,5 @@ public class MinecraftServer implements CommandSource {
     @Override
     public boolean acceptsFailure() {
         return true;
-    }
-
-    @Override
-    public boolean shouldInformAdmins() {
-        return false;
     }
 }

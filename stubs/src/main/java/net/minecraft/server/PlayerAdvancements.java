@@ -43,14 +43,6 @@ public class PlayerAdvancements {
         return granted;
     }
 
-    public boolean revoke(AdvancementHolder advancement, String criterion) {
-        return getOrStartProgress(advancement).revokeProgress(criterion);
-    }
-
-    public Map<Identifier, AdvancementProgress> progressById() {
-        return progress;
-    }
-
     private void announce(AdvancementHolder advancement) {
         DisplayInfo display = advancement.value().display().orElse(null);
         MinecraftServer server = player.level().getServer();

@@ -1,38 +1,24 @@
 // Stand-in for Minecraft 26.1 (net.minecraft.world.BossEvent): a boss bar's name, progress, colour and flags.
 package net.minecraft.world;
 
-import java.util.UUID;
-
 import net.minecraft.network.chat.Component;
 
 public abstract class BossEvent {
-    private final UUID id;
     protected Component name;
     protected float progress;
     protected BossBarColor color;
-    protected BossBarOverlay overlay;
     protected boolean darkenScreen;
     protected boolean playBossMusic;
     protected boolean createWorldFog;
 
-    public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        this.id = id;
+    public BossEvent(Component name, BossBarColor color) {
         this.name = name;
         this.color = color;
-        this.overlay = overlay;
         this.progress = 1.0F;
-    }
-
-    public UUID getId() {
-        return id;
     }
 
     public Component getName() {
         return name;
-    }
-
-    public void setName(Component name) {
-        this.name = name;
     }
 
     public float getProgress() {
@@ -47,38 +33,14 @@ public abstract class BossEvent {
         return color;
     }
 
-    public void setColor(BossBarColor color) {
-        this.color = color;
-    }
-
-    public BossBarOverlay getOverlay() {
-        return overlay;
-    }
-
-    public void setOverlay(BossBarOverlay overlay) {
-        this.overlay = overlay;
-    }
-
-    public boolean shouldDarkenScreen() {
-        return darkenScreen;
-    }
-
     public BossEvent setDarkenScreen(boolean darkenScreen) {
         this.darkenScreen = darkenScreen;
         return this;
     }
 
-    public boolean shouldPlayBossMusic() {
-        return playBossMusic;
-    }
-
     public BossEvent setPlayBossMusic(boolean playBossMusic) {
         this.playBossMusic = playBossMusic;
         return this;
-    }
-
-    public boolean shouldCreateWorldFog() {
-        return createWorldFog;
     }
 
     public BossEvent setCreateWorldFog(boolean createWorldFog) {
@@ -87,13 +49,7 @@ public abstract class BossEvent {
     }
 
     public enum BossBarColor {
-        PINK("pink"),
-        BLUE("blue"),
-        RED("red"),
-        GREEN("green"),
-        YELLOW("yellow"),
-        PURPLE("purple"),
-        WHITE("white");
+        PINK("pink");
 
         private final String name;
 
@@ -107,20 +63,6 @@ public abstract class BossEvent {
     }
 
     public enum BossBarOverlay {
-        PROGRESS("progress"),
-        NOTCHED_6("notched_6"),
-        NOTCHED_10("notched_10"),
-        NOTCHED_12("notched_12"),
-        NOTCHED_20("notched_20");
-
-        private final String name;
-
-        BossBarOverlay(String name) {
-            this.name = name;
-        }
-
-        public String getName() {
-            return name;
-        }
+        PROGRESS
     }
 }

@@ -13,15 +13,11 @@ public interface Container {
 
     ItemStack removeItem(int slot, int amount);
 
-    ItemStack removeItemNoUpdate(int slot);
-
     void setItem(int slot, ItemStack stack);
 
     void setChanged();
 
     boolean stillValid(Player player);
-
-    void clearContent();
 
     default int getMaxStackSize() {
         return 99;
@@ -33,12 +29,6 @@ public interface Container {
 
     default boolean canPlaceItem(int slot, ItemStack stack) {
         return true;
-    }
-
-    default void startOpen(Player player) {
-    }
-
-    default void stopOpen(Player player) {
     }
 
     default int countItem(net.minecraft.world.item.Item item) {

@@ -2,19 +2,4 @@
 package net.minecraft.world;
 
 public class DifficultyInstance {
-    private final Difficulty base;
-    private final float effectiveDifficulty;
-
-    public DifficultyInstance(Difficulty base, long totalGameTime, long localGameTime, float moonBrightness) {
-        this.base = base;
-        this.effectiveDifficulty = base.ordinal();
-    }
-
-    public Difficulty getDifficulty() {
-        return base;
-    }
-
-    public float getEffectiveDifficulty() {
-        return effectiveDifficulty;
-    }
 }

@@ -46,10 +46,6 @@ public class SimpleContainer implements Container {
         return slot >= 0 && slot < size ? items.get(slot) : ItemStack.EMPTY;
     }
 
-    public List<ItemStack> getItems() {
-        return items;
-    }
-
     @Override
     public ItemStack removeItem(int slot, int amount) {
         ItemStack stack = getItem(slot);
@@ -65,15 +61,6 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        if (slot >= 0 && slot < size) {
-            items.set(slot, ItemStack.EMPTY);
-        }
-        return stack;
-    }
-
-    @Override
     public void setItem(int slot, ItemStack stack) {
         if (slot < 0 || slot >= size) {
             return;
@@ -85,28 +72,6 @@ public class SimpleContainer implements Container {
         setChanged();
     }
 
-    public ItemStack addItem(ItemStack stack) {
-        ItemStack rest = stack.copy();
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            ItemStack existing = items.get(i);
-            if (!existing.isEmpty() && ItemStack.isSameItemSameComponents(existing, rest)) {
-                int move = Math.min(rest.getCount(), getMaxStackSize(existing) - existing.getCount());
-                if (move > 0) {
-                    existing.grow(move);
-                    rest.shrink(move);
-                }
-            }
-        }
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            if (items.get(i).isEmpty()) {
-                items.set(i, rest.copy());
-                rest.setCount(0);
-            }
-        }
-        setChanged();
-        return rest.isEmpty() ? ItemStack.EMPTY : rest;
-    }
-
     @Override
     public void setChanged() {
     }
@@ -114,14 +79,6 @@ public class SimpleContainer implements Container {
     @Override
     public boolean stillValid(Player player) {
         return true;
-    }
-
-    @Override
-    public void clearContent() {
-        for (int i = 0; i < size; i++) {
-            items.set(i, ItemStack.EMPTY);
-        }
-        setChanged();
     }
 
     @Override

@@ -37,10 +37,6 @@ public class GuiGraphicsExtractor {
         this.height = height;
     }
 
-    public int guiWidth() { return width; }
-
-    public int guiHeight() { return height; }
-
     public Matrix3x2fStack pose() { return pose; }
 
     public List<Drawn> drawn() { return drawn; }
@@ -69,11 +65,6 @@ public class GuiGraphicsExtractor {
             int uWidth, int vHeight, int textureWidth, int textureHeight) {
         checkTexture(texture);
         record("texture", texture.toString(), x, y, w, h, -1);
-    }
-
-    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int w, int h,
-            int textureWidth, int textureHeight) {
-        blit(pipeline, texture, x, y, u, v, w, h, w, h, textureWidth, textureHeight);
     }
 
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int w, int h) {

@@ -28,8 +28,6 @@ public class ClientPacketListener {
         this.serverPlayers = serverPlayers;
     }
 
-    public Connection getConnection() { return connection; }
-
     public void send(Packet<?> packet) { connection.send(packet); }
 
     public void sendCommand(String command) { send(new ServerboundChatCommandPacket(command)); }

@@ -35,8 +35,6 @@ public class GameRenderer {
         this.minecraft = minecraft;
     }
 
-    public Camera getMainCamera() { return mainCamera; }
-
     public void render(DeltaTracker deltaTracker) {
         if (minecraft.level == null || minecraft.player == null) return;
         fog = fogRenderer.setupFog(mainCamera, RENDER_DISTANCE, deltaTracker, deltaTracker.getGameTimeDeltaPartialTick(false), minecraft.level);

@@ -10,10 +10,6 @@ public abstract class ParticleType<T extends ParticleOptions> {
         this.id = id;
     }
 
-    public Identifier id() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return id.toString();

@@ -7,9 +7,4 @@ public class SimpleParticleType extends ParticleType<SimpleParticleType> impleme
     protected SimpleParticleType(Identifier id) {
         super(id);
     }
-
-    @Override
-    public SimpleParticleType getType() {
-        return this;
-    }
 }

@@ -2,16 +2,6 @@
 package net.minecraft.network.chat;
 
 public interface ClickEvent {
-    Action action();
-
-    enum Action {
-        RUN_COMMAND
-    }
-
     record RunCommand(String command) implements ClickEvent {
-        @Override
-        public Action action() {
-            return Action.RUN_COMMAND;
-        }
     }
 }

@@ -25,10 +25,6 @@ public interface Component extends Message {
         return sb.toString();
     }
 
-    default MutableComponent plainCopy() {
-        return MutableComponent.create(getContents());
-    }
-
     default MutableComponent copy() {
         MutableComponent copy = MutableComponent.create(getContents());
         copy.setStyle(getStyle());
@@ -48,10 +44,6 @@ public interface Component extends Message {
 
     static MutableComponent translatable(String key) {
         return MutableComponent.create(new TranslatableContents(key, null, new Object[0]));
-    }
-
-    static MutableComponent translatable(String key, Object... args) {
-        return MutableComponent.create(new TranslatableContents(key, null, args));
     }
 
     static MutableComponent translatableWithFallback(String key, String fallback) {

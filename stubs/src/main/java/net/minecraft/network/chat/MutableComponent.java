@@ -68,10 +68,6 @@ public final class MutableComponent implements Component {
         return setStyle(style.applyFormat(format));
     }
 
-    public MutableComponent withColor(int rgb) {
-        return setStyle(style.withColor(rgb));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof MutableComponent c && contents.equals(c.contents) && style.equals(c.style)

@@ -4,20 +4,14 @@ package net.minecraft.network.chat;
 import java.util.UUID;
 
 public final class PlayerChatMessage {
-    private final UUID sender;
     private final String content;
 
-    private PlayerChatMessage(UUID sender, String content) {
-        this.sender = sender;
+    private PlayerChatMessage(String content) {
         this.content = content;
     }
 
     public static PlayerChatMessage unsigned(UUID sender, String content) {
-        return new PlayerChatMessage(sender, content);
-    }
-
-    public UUID sender() {
-        return sender;
+        return new PlayerChatMessage(content);
     }
 
     public String signedContent() {

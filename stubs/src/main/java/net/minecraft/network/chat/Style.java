@@ -31,40 +31,8 @@ public final class Style {
         this.insertion = insertion;
     }
 
-    public TextColor getColor() {
-        return color;
-    }
-
     public boolean isBold() {
         return bold == Boolean.TRUE;
-    }
-
-    public boolean isItalic() {
-        return italic == Boolean.TRUE;
-    }
-
-    public boolean isUnderlined() {
-        return underlined == Boolean.TRUE;
-    }
-
-    public boolean isStrikethrough() {
-        return strikethrough == Boolean.TRUE;
-    }
-
-    public boolean isObfuscated() {
-        return obfuscated == Boolean.TRUE;
-    }
-
-    public ClickEvent getClickEvent() {
-        return clickEvent;
-    }
-
-    public HoverEvent getHoverEvent() {
-        return hoverEvent;
-    }
-
-    public String getInsertion() {
-        return insertion;
     }
 
     public boolean isEmpty() {
@@ -79,19 +47,7 @@ public final class Style {
         return withColor(format != null ? TextColor.fromLegacyFormat(format) : null);
     }
 
-    public Style withColor(int rgb) {
-        return withColor(TextColor.fromRgb(rgb));
-    }
-
     public Style withBold(Boolean bold) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion);
-    }
-
-    public Style withItalic(Boolean italic) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion);
-    }
-
-    public Style withUnderlined(Boolean underlined) {
         return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion);
     }
 

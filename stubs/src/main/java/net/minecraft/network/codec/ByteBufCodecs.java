@@ -6,8 +6,6 @@ import net.minecraft.network.Utf8String;
 import net.minecraft.network.VarInt;
 
 public interface ByteBufCodecs {
-    int MAX_INITIAL_COLLECTION_SIZE = 65536;
-
     StreamCodec<ByteBuf, Integer> INT = StreamCodec.of((buf, v) -> buf.writeInt(v), ByteBuf::readInt);
     StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(VarInt::write, VarInt::read);
     StreamCodec<ByteBuf, Double> DOUBLE = StreamCodec.of((buf, v) -> buf.writeDouble(v), ByteBuf::readDouble);

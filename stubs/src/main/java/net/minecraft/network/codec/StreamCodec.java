@@ -6,11 +6,7 @@ import java.util.function.BiFunction;
 import java.util.function.Function;
 
 import com.mojang.datafixers.util.Function3;
-import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function5;
-import com.mojang.datafixers.util.Function6;
-import com.mojang.datafixers.util.Function7;
-import com.mojang.datafixers.util.Function8;
 import com.mojang.datafixers.util.Function9;
 
 public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B, V> {
@@ -78,16 +74,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
     }
 
     @SuppressWarnings("unchecked")
-    static <B, C, T1, T2, T3, T4> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
-            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
-            StreamCodec<? super B, T4> codec4, Function<C, T4> getter4,
-            Function4<T1, T2, T3, T4, C> factory) {
-        return sequence(List.of(codec1, codec2, codec3, codec4), List.of(getter1, getter2, getter3, getter4), v -> factory.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3]));
-    }
-
-    @SuppressWarnings("unchecked")
     static <B, C, T1, T2, T3, T4, T5> StreamCodec<B, C> composite(
             StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
             StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
@@ -96,45 +82,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
             StreamCodec<? super B, T5> codec5, Function<C, T5> getter5,
             Function5<T1, T2, T3, T4, T5, C> factory) {
         return sequence(List.of(codec1, codec2, codec3, codec4, codec5), List.of(getter1, getter2, getter3, getter4, getter5), v -> factory.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4]));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <B, C, T1, T2, T3, T4, T5, T6> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
-            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
-            StreamCodec<? super B, T4> codec4, Function<C, T4> getter4,
-            StreamCodec<? super B, T5> codec5, Function<C, T5> getter5,
-            StreamCodec<? super B, T6> codec6, Function<C, T6> getter6,
-            Function6<T1, T2, T3, T4, T5, T6, C> factory) {
-        return sequence(List.of(codec1, codec2, codec3, codec4, codec5, codec6), List.of(getter1, getter2, getter3, getter4, getter5, getter6), v -> factory.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5]));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <B, C, T1, T2, T3, T4, T5, T6, T7> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
-            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
-            StreamCodec<? super B, T4> codec4, Function<C, T4> getter4,
-            StreamCodec<? super B, T5> codec5, Function<C, T5> getter5,
-            StreamCodec<? super B, T6> codec6, Function<C, T6> getter6,
-            StreamCodec<? super B, T7> codec7, Function<C, T7> getter7,
-            Function7<T1, T2, T3, T4, T5, T6, T7, C> factory) {
-        return sequence(List.of(codec1, codec2, codec3, codec4, codec5, codec6, codec7), List.of(getter1, getter2, getter3, getter4, getter5, getter6, getter7), v -> factory.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6]));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <B, C, T1, T2, T3, T4, T5, T6, T7, T8> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
-            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
-            StreamCodec<? super B, T4> codec4, Function<C, T4> getter4,
-            StreamCodec<? super B, T5> codec5, Function<C, T5> getter5,
-            StreamCodec<? super B, T6> codec6, Function<C, T6> getter6,
-            StreamCodec<? super B, T7> codec7, Function<C, T7> getter7,
-            StreamCodec<? super B, T8> codec8, Function<C, T8> getter8,
-            Function8<T1, T2, T3, T4, T5, T6, T7, T8, C> factory) {
-        return sequence(List.of(codec1, codec2, codec3, codec4, codec5, codec6, codec7, codec8), List.of(getter1, getter2, getter3, getter4, getter5, getter6, getter7, getter8), v -> factory.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7]));
     }
 
     @SuppressWarnings("unchecked")

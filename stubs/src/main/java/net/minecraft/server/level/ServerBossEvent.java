@@ -18,7 +18,7 @@ public class ServerBossEvent extends BossEvent {
     private boolean visible = true;
 
     public ServerBossEvent(java.util.UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        super(id, name, color, overlay);
+        super(name, color);
         ALL.add(this);
     }
 
@@ -52,17 +52,5 @@ public class ServerBossEvent extends BossEvent {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public boolean isVisibleTo(ServerPlayer player) {
-        if (!visible) {
-            return false;
-        }
-        for (ServerPlayer viewer : players) {
-            if (viewer.getUUID().equals(player.getUUID())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -11,7 +11,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -36,11 +35,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor, LevelData
     @Override
     public MinecraftServer getServer() {
         return server;
-    }
-
-    @Override
-    public ServerLevel getLevel() {
-        return this;
     }
 
     @Override
@@ -89,7 +83,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor, LevelData
     }
 
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
-        return new DifficultyInstance(Difficulty.NORMAL, getGameTime(), 0L, 0.0F);
+        return new DifficultyInstance();
     }
 
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,

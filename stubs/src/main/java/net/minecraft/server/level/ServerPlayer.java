@@ -43,10 +43,6 @@ public class ServerPlayer extends Player implements CommandSource {
         return (ServerLevel) super.level();
     }
 
-    public MinecraftServer server() {
-        return server;
-    }
-
     public GameType gameMode() {
         return gameType;
     }
@@ -99,11 +95,6 @@ public class ServerPlayer extends Player implements CommandSource {
     }
 
     @Override
-    public void displayClientMessage(Component message, boolean overlay) {
-        sendSystemMessage(message, overlay);
-    }
-
-    @Override
     public boolean acceptsSuccess() {
         return server.getGameRules().get(GameRules.SEND_COMMAND_FEEDBACK);
     }
@@ -113,21 +104,12 @@ public class ServerPlayer extends Player implements CommandSource {
         return true;
     }
 
-    @Override
-    public boolean shouldInformAdmins() {
-        return true;
-    }
-
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, level(), getName().getString(), getDisplayName(), server, this);
     }
 
     public PlayerAdvancements getAdvancements() {
         return advancements;
-    }
-
-    public Entity getCamera() {
-        return camera == null ? this : camera;
     }
 
     public void setCamera(Entity camera) {

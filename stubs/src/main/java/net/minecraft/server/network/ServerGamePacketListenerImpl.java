@@ -21,10 +21,6 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
         this.player = player;
     }
 
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     public void send(Packet<?> packet) {
         String name = player.getName().getString();
         if (packet instanceof ClientboundSetTitleTextPacket title) {

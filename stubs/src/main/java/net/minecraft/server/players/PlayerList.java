@@ -27,16 +27,8 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public List<ServerPlayer> getPlayers() {
         return players;
-    }
-
-    public int getPlayerCount() {
-        return players.size();
     }
 
     public ServerPlayer getPlayer(UUID uuid) {
@@ -55,10 +47,6 @@ public class PlayerList {
             }
         }
         return null;
-    }
-
-    public String[] getPlayerNamesArray() {
-        return players.stream().map(player -> player.getName().getString()).toArray(String[]::new);
     }
 
     public void broadcastSystemMessage(Component message, boolean overlay) {

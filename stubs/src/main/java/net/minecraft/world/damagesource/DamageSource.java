@@ -4,7 +4,6 @@ package net.minecraft.world.damagesource;
 import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
@@ -30,20 +29,8 @@ public class DamageSource {
         this(type, entity, entity);
     }
 
-    public DamageSource(Holder<DamageType> type, Vec3 position) {
-        this(type, null, null, position);
-    }
-
     public DamageSource(Holder<DamageType> type) {
         this(type, null, null, null);
-    }
-
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
-    public DamageType type() {
-        return type.value();
     }
 
     public String getMsgId() {
@@ -54,10 +41,6 @@ public class DamageSource {
         return type.is(key);
     }
 
-    public boolean is(TagKey<DamageType> tag) {
-        return type.is(tag);
-    }
-
     public Entity getEntity() {
         return causingEntity;
     }
@@ -66,19 +49,11 @@ public class DamageSource {
         return directEntity;
     }
 
-    public boolean isDirect() {
-        return causingEntity == directEntity;
-    }
-
     public Vec3 getSourcePosition() {
         if (damageSourcePosition != null) {
             return damageSourcePosition;
         }
         return directEntity != null ? directEntity.position() : null;
-    }
-
-    public Vec3 sourcePositionRaw() {
-        return damageSourcePosition;
     }
 
     public boolean bypassesInvulnerability() {

@@ -6,7 +6,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSources {
     public Holder<DamageType> holder(ResourceKey<DamageType> key) {
@@ -25,16 +24,8 @@ public class DamageSources {
         return new DamageSource(holder(key), directEntity, causingEntity);
     }
 
-    public DamageSource inFire() {
-        return source(DamageTypes.IN_FIRE);
-    }
-
     public DamageSource onFire() {
         return source(DamageTypes.ON_FIRE);
-    }
-
-    public DamageSource lava() {
-        return source(DamageTypes.LAVA);
     }
 
     public DamageSource drown() {
@@ -43,18 +34,6 @@ public class DamageSources {
 
     public DamageSource starve() {
         return source(DamageTypes.STARVE);
-    }
-
-    public DamageSource cactus() {
-        return source(DamageTypes.CACTUS);
-    }
-
-    public DamageSource fall() {
-        return source(DamageTypes.FALL);
-    }
-
-    public DamageSource fellOutOfWorld() {
-        return source(DamageTypes.FELL_OUT_OF_WORLD);
     }
 
     public DamageSource generic() {
@@ -69,18 +48,6 @@ public class DamageSources {
         return source(DamageTypes.MAGIC);
     }
 
-    public DamageSource wither() {
-        return source(DamageTypes.WITHER);
-    }
-
-    public DamageSource freeze() {
-        return source(DamageTypes.FREEZE);
-    }
-
-    public DamageSource dragonBreath() {
-        return source(DamageTypes.DRAGON_BREATH);
-    }
-
     public DamageSource mobAttack(LivingEntity mob) {
         return source(DamageTypes.MOB_ATTACK, mob);
     }
@@ -91,9 +58,5 @@ public class DamageSources {
 
     public DamageSource explosion(Entity directEntity, Entity causingEntity) {
         return source(causingEntity instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, directEntity, causingEntity);
-    }
-
-    public DamageSource badRespawnPointExplosion(Vec3 position) {
-        return new DamageSource(holder(DamageTypes.BAD_RESPAWN_POINT), position);
     }
 }

@@ -13,14 +13,6 @@ public class MobEffectInstance {
     private boolean visible;
     private boolean showIcon;
 
-    public MobEffectInstance(Holder<MobEffect> effect) {
-        this(effect, 0, 0);
-    }
-
-    public MobEffectInstance(Holder<MobEffect> effect, int duration) {
-        this(effect, duration, 0);
-    }
-
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
         this(effect, duration, amplifier, false, true);
     }
@@ -70,14 +62,6 @@ public class MobEffectInstance {
         return duration == INFINITE_DURATION;
     }
 
-    public boolean endsWithin(int ticks) {
-        return !isInfiniteDuration() && duration <= ticks;
-    }
-
-    public boolean is(Holder<MobEffect> other) {
-        return effect.equals(other);
-    }
-
     public boolean update(MobEffectInstance other) {
         boolean changed = false;
         if (other.amplifier > amplifier) {
@@ -109,10 +93,6 @@ public class MobEffectInstance {
             duration--;
         }
         return duration > 0;
-    }
-
-    public String getDescriptionId() {
-        return effect.value().getDescriptionId();
     }
 
     @Override

@@ -66,10 +66,6 @@ public abstract class Entity {
         return uuid;
     }
 
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
-
     public String getStringUUID() {
         return uuid.toString();
     }
@@ -110,11 +106,6 @@ public abstract class Entity {
         return level == null ? null : level.getScoreboard().getPlayersTeam(getScoreboardName());
     }
 
-    public boolean isAlliedTo(Entity other) {
-        PlayerTeam team = getTeam();
-        return team != null && team == other.getTeam();
-    }
-
     public void sendSystemMessage(Component message) {
     }
 
@@ -147,10 +138,6 @@ public abstract class Entity {
         }
     }
 
-    public void setPos(Vec3 pos) {
-        setPos(pos.x, pos.y, pos.z);
-    }
-
     public void snapTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
         setYRot(yRot);
@@ -171,10 +158,6 @@ public abstract class Entity {
 
     public void setXRot(float xRot) {
         this.xRot = Math.max(-90.0F, Math.min(90.0F, xRot));
-    }
-
-    public float getYHeadRot() {
-        return yRot;
     }
 
     public void setYHeadRot(float yHeadRot) {
@@ -277,10 +260,6 @@ public abstract class Entity {
         this.onGround = onGround;
     }
 
-    public boolean isNoGravity() {
-        return noGravity;
-    }
-
     public void setNoGravity(boolean noGravity) {
         this.noGravity = noGravity;
     }
@@ -291,10 +270,6 @@ public abstract class Entity {
 
     public void setInvulnerable(boolean invulnerable) {
         this.invulnerable = invulnerable;
-    }
-
-    public boolean isSilent() {
-        return silent;
     }
 
     public void setSilent(boolean silent) {
@@ -321,10 +296,6 @@ public abstract class Entity {
         this.customName = customName;
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
     public void setCustomNameVisible(boolean visible) {
         this.customNameVisible = visible;
     }
@@ -337,10 +308,6 @@ public abstract class Entity {
         return tags.size() < 1024 && tags.add(tag);
     }
 
-    public boolean removeTag(String tag) {
-        return tags.remove(tag);
-    }
-
     public boolean isSpectator() {
         return false;
     }
@@ -351,10 +318,6 @@ public abstract class Entity {
 
     public boolean isRemoved() {
         return removalReason != null;
-    }
-
-    public RemovalReason getRemovalReason() {
-        return removalReason;
     }
 
     public void remove(RemovalReason reason) {
@@ -400,10 +363,6 @@ public abstract class Entity {
         return vehicle;
     }
 
-    public List<Entity> getPassengers() {
-        return passengers;
-    }
-
     public boolean isPassenger() {
         return vehicle != null;
     }
@@ -436,10 +395,6 @@ public abstract class Entity {
         }
     }
 
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
     public void setRemainingFireTicks(int ticks) {
         this.remainingFireTicks = ticks;
     }
@@ -456,10 +411,6 @@ public abstract class Entity {
 
     public boolean isOnFire() {
         return remainingFireTicks > 0;
-    }
-
-    public void clearFire() {
-        remainingFireTicks = 0;
     }
 
     public boolean isInWater() {
@@ -502,20 +453,8 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        KILLED(true),
-        DISCARDED(true),
-        UNLOADED_TO_CHUNK(false),
-        UNLOADED_WITH_PLAYER(false),
-        CHANGED_DIMENSION(false);
-
-        private final boolean destroy;
-
-        RemovalReason(boolean destroy) {
-            this.destroy = destroy;
-        }
-
-        public boolean shouldDestroy() {
-            return destroy;
-        }
+        KILLED,
+        DISCARDED,
+        UNLOADED_WITH_PLAYER
     }
 }

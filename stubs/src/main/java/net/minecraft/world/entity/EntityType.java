@@ -1,15 +1,11 @@
 // Stand-in for Minecraft 26.1 (net.minecraft.world.entity.EntityType): an entity kind with its id, size and factory.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ambient.Bat;
 import net.minecraft.world.entity.animal.Animal;
@@ -33,10 +29,6 @@ public class EntityType<T extends Entity> {
 
     public static final EntityType<ServerPlayer> PLAYER = register("player", null, 0.6F, 1.8F, 20.0F);
     public static final EntityType<ItemEntity> ITEM = register("item", ItemEntity::new, 0.25F, 0.25F, 0.0F);
-    public static final EntityType<Interaction> INTERACTION = register("interaction", Interaction::new, 1.0F, 1.0F, 0.0F);
-    public static final EntityType<Display> BLOCK_DISPLAY = register("block_display", Display::new, 0.0F, 0.0F, 0.0F);
-    public static final EntityType<Display> ITEM_DISPLAY = register("item_display", Display::new, 0.0F, 0.0F, 0.0F);
-    public static final EntityType<Display> TEXT_DISPLAY = register("text_display", Display::new, 0.0F, 0.0F, 0.0F);
     public static final EntityType<EndCrystal> END_CRYSTAL = register("end_crystal", EndCrystal::new, 2.0F, 2.0F, 0.0F);
     public static final EntityType<EnderDragon> ENDER_DRAGON = register("ender_dragon", EnderDragon::new, 16.0F, 8.0F, 200.0F);
     public static final EntityType<Mannequin> MANNEQUIN = register("mannequin", Mannequin::new, 0.6F, 1.8F, 20.0F);
@@ -49,22 +41,10 @@ public class EntityType<T extends Entity> {
     public static final EntityType<IronGolem> IRON_GOLEM = register("iron_golem", IronGolem::new, 1.4F, 2.7F, 100.0F);
     public static final EntityType<HappyGhast> HAPPY_GHAST = register("happy_ghast", HappyGhast::new, 4.0F, 4.0F, 20.0F);
     public static final EntityType<Monster> SKELETON = register("skeleton", Monster::new, 0.6F, 1.99F, 20.0F);
-    public static final EntityType<Monster> CREEPER = register("creeper", Monster::new, 0.6F, 1.7F, 20.0F);
-    public static final EntityType<Monster> SPIDER = register("spider", Monster::new, 1.4F, 0.9F, 16.0F);
-    public static final EntityType<Monster> ENDERMAN = register("enderman", Monster::new, 0.6F, 2.9F, 40.0F);
-    public static final EntityType<Monster> BLAZE = register("blaze", Monster::new, 0.6F, 1.8F, 20.0F);
-    public static final EntityType<Monster> WITCH = register("witch", Monster::new, 0.6F, 1.95F, 26.0F);
-    public static final EntityType<Monster> PIGLIN = register("piglin", Monster::new, 0.6F, 1.95F, 16.0F);
     public static final EntityType<Monster> WITHER_SKELETON = register("wither_skeleton", Monster::new, 0.7F, 2.4F, 20.0F);
-    public static final EntityType<Monster> GHAST = register("ghast", Monster::new, 4.0F, 4.0F, 10.0F);
     public static final EntityType<Monster> ZOMBIFIED_PIGLIN = register("zombified_piglin", Monster::new, 0.6F, 1.95F, 20.0F);
-    public static final EntityType<Monster> ENDERMITE = register("endermite", Monster::new, 0.4F, 0.3F, 8.0F);
     public static final EntityType<Minecart> MINECART = register("minecart", Minecart::new, 0.98F, 0.7F, 0.0F);
     public static final EntityType<Animal> COW = register("cow", Animal::new, 0.9F, 1.4F, 10.0F);
-    public static final EntityType<Animal> PIG = register("pig", Animal::new, 0.9F, 0.9F, 10.0F);
-    public static final EntityType<Animal> SHEEP = register("sheep", Animal::new, 0.9F, 1.3F, 8.0F);
-    public static final EntityType<Animal> CHICKEN = register("chicken", Animal::new, 0.4F, 0.7F, 4.0F);
-    public static final EntityType<Animal> VILLAGER = register("villager", Animal::new, 0.6F, 1.95F, 20.0F);
 
     private final Identifier id;
     private final EntityFactory<T> factory;
@@ -88,10 +68,6 @@ public class EntityType<T extends Entity> {
 
     public static EntityType<?> byId(Identifier id) {
         return BY_ID.get(id);
-    }
-
-    public static Collection<EntityType<?>> all() {
-        return Collections.unmodifiableCollection(BY_ID.values());
     }
 
     public Identifier id() {
@@ -120,16 +96,6 @@ public class EntityType<T extends Entity> {
 
     public T create(Level level, EntitySpawnReason reason) {
         return factory == null ? null : factory.create(this, level);
-    }
-
-    public T spawn(ServerLevel level, BlockPos pos, EntitySpawnReason reason) {
-        T entity = create(level, reason);
-        if (entity == null) {
-            return null;
-        }
-        entity.snapTo(pos.getX() + 0.5D, pos.getY(), pos.getZ() + 0.5D, 0.0F, 0.0F);
-        level.addFreshEntity(entity);
-        return entity;
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 26.1 (net.minecraft.world.entity.LivingEntity): health, damage through hurtServer, death, effects, attributes, equipment.
 package net.minecraft.world.entity;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Iterator;
@@ -38,7 +37,6 @@ public abstract class LivingEntity extends Entity {
     protected float lastHurt;
     private DamageSource lastDamageSource;
     private Player lastHurtByPlayer;
-    private LivingEntity lastHurtByMob;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -117,17 +115,8 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override
-    public float getYHeadRot() {
-        return yHeadRot;
-    }
-
-    @Override
     public void setYHeadRot(float yHeadRot) {
         this.yHeadRot = yHeadRot;
-    }
-
-    public float getYBodyRot() {
-        return yBodyRot;
     }
 
     @Override
@@ -137,10 +126,6 @@ public abstract class LivingEntity extends Entity {
 
     public Collection<MobEffectInstance> getActiveEffects() {
         return activeEffects.values();
-    }
-
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        return activeEffects;
     }
 
     public boolean hasEffect(Holder<MobEffect> effect) {
@@ -197,10 +182,6 @@ public abstract class LivingEntity extends Entity {
         return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem();
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
     public void onEquippedItemBroken(Item item, EquipmentSlot slot) {
     }
 
@@ -210,10 +191,6 @@ public abstract class LivingEntity extends Entity {
 
     public Player getLastHurtByPlayer() {
         return lastHurtByPlayer;
-    }
-
-    public LivingEntity getLastHurtByMob() {
-        return lastHurtByMob;
     }
 
     public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
@@ -248,9 +225,6 @@ public abstract class LivingEntity extends Entity {
         Entity attacker = source.getEntity();
         if (attacker instanceof Player player) {
             lastHurtByPlayer = player;
-        }
-        if (attacker instanceof LivingEntity living) {
-            lastHurtByMob = living;
         }
         if (isDeadOrDying()) {
             die(source);
@@ -322,9 +296,5 @@ public abstract class LivingEntity extends Entity {
         } else if (getAirSupply() < getMaxAirSupply()) {
             setAirSupply(Math.min(getAirSupply() + 4, getMaxAirSupply()));
         }
-    }
-
-    public Collection<ItemStack> equipmentStacks() {
-        return new ArrayList<>(equipment.values());
     }
 }

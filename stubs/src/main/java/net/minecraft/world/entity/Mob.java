@@ -32,16 +32,8 @@ public abstract class Mob extends LivingEntity {
         return navigation;
     }
 
-    public boolean isNoAi() {
-        return noAi;
-    }
-
     public void setNoAi(boolean noAi) {
         this.noAi = noAi;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     public void setPersistenceRequired() {
@@ -50,10 +42,6 @@ public abstract class Mob extends LivingEntity {
 
     public void setDropChance(EquipmentSlot slot, float chance) {
         dropChances.put(slot, chance);
-    }
-
-    public float getDropChance(EquipmentSlot slot) {
-        return dropChances.getOrDefault(slot, 0.085F);
     }
 
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, EntitySpawnReason reason, SpawnGroupData groupData) {

@@ -26,15 +26,6 @@ public class FoodData {
         this.saturationLevel = saturation;
     }
 
-    public boolean needsFood() {
-        return foodLevel < 20;
-    }
-
-    public void eat(int food, float saturationModifier) {
-        foodLevel = Math.min(foodLevel + food, 20);
-        saturationLevel = Math.min(saturationLevel + food * saturationModifier * 2.0F, foodLevel);
-    }
-
     public void addExhaustion(float exhaustion) {
         exhaustionLevel = Math.min(exhaustionLevel + exhaustion, 40.0F);
     }

@@ -8,28 +8,15 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
-    private final MenuType<?> menuType;
-    public final int containerId;
     public final List<Slot> slots = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
-        this.containerId = containerId;
-    }
-
-    public MenuType<?> getType() {
-        return menuType;
     }
 
     protected Slot addSlot(Slot slot) {
-        slot.index = slots.size();
         slots.add(slot);
         return slot;
-    }
-
-    public Slot getSlot(int index) {
-        return slots.get(index);
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);
@@ -48,10 +35,6 @@ public abstract class AbstractContainerMenu {
 
     public ItemStack getCarried() {
         return carried;
-    }
-
-    public void setCarried(ItemStack carried) {
-        this.carried = carried;
     }
 
     public void clicked(int slotId, int button, ClickType clickType, Player player) {

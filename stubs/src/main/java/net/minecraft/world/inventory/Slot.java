@@ -8,15 +8,10 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     private final int slot;
     public final Container container;
-    public int index;
-    public final int x;
-    public final int y;
 
     public Slot(Container container, int slot, int x, int y) {
         this.container = container;
         this.slot = slot;
-        this.x = x;
-        this.y = y;
     }
 
     public int getContainerSlot() {
@@ -60,20 +55,12 @@ public class Slot {
         return true;
     }
 
-    public boolean isActive() {
-        return true;
-    }
-
     public ItemStack remove(int amount) {
         return container.removeItem(slot, amount);
     }
 
     public void onTake(Player player, ItemStack stack) {
         setChanged();
-    }
-
-    public ItemStack safeInsert(ItemStack stack) {
-        return safeInsert(stack, stack.getCount());
     }
 
     public ItemStack safeInsert(ItemStack stack, int amount) {

@@ -1,13 +1,10 @@
 // Stand-in for Minecraft 26.1 (net.minecraft.world.item.Item): an item kind with its id, stack size and durability.
 package net.minecraft.world.item;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.ItemLike;
 
@@ -35,15 +32,6 @@ public class Item implements ItemLike {
         return BY_ID.get(id);
     }
 
-    public static Collection<Item> all() {
-        Items.AIR.asItem();
-        return Collections.unmodifiableCollection(BY_ID.values());
-    }
-
-    public Identifier id() {
-        return id;
-    }
-
     @Override
     public Item asItem() {
         return this;
@@ -59,14 +47,6 @@ public class Item implements ItemLike {
 
     public Map<DataComponentType<?>, Object> defaultComponents() {
         return defaultComponents;
-    }
-
-    public String getDescriptionId() {
-        return "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
-    }
-
-    public Component getName() {
-        return Component.translatable(getDescriptionId());
     }
 
     @Override

@@ -7,9 +7,6 @@ import java.util.Objects;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.network.chat.Component;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -89,10 +86,6 @@ public final class ItemStack {
         return getItem() == other;
     }
 
-    public boolean is(TagKey<Item> tag) {
-        return standin.Tags.contains(tag, getItem().id());
-    }
-
     public int getMaxStackSize() {
         return getItem().getDefaultMaxStackSize();
     }
@@ -154,11 +147,6 @@ public final class ItemStack {
         return isEmpty() ? null : (T) item.defaultComponents().get(type);
     }
 
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-        T value = get(type);
-        return value == null ? fallback : value;
-    }
-
     public boolean has(DataComponentType<?> type) {
         return get(type) != null;
     }
@@ -170,22 +158,6 @@ public final class ItemStack {
         return previous;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) {
-        T previous = get(type);
-        components.put(type, null);
-        return (T) previous;
-    }
-
-    public Map<DataComponentType<?>, Object> getComponents() {
-        return components;
-    }
-
-    public Component getHoverName() {
-        Component custom = get(DataComponents.CUSTOM_NAME);
-        return custom != null ? custom : getItem().getName();
-    }
-
     public static boolean isSameItem(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem();
     }
@@ -193,10 +165,6 @@ public final class ItemStack {
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return isSameItem(a, b) && a.damage == b.damage && Objects.equals(a.components, b.components)
                 && Objects.equals(a.enchantments, b.enchantments);
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return a == b || (a.getCount() == b.getCount() && isSameItemSameComponents(a, b));
     }
 
     @Override

@@ -2,33 +2,19 @@
 package net.minecraft.world.level;
 
 public enum GameType {
-    SURVIVAL(0, "survival"),
-    CREATIVE(1, "creative"),
-    ADVENTURE(2, "adventure"),
-    SPECTATOR(3, "spectator");
+    SURVIVAL("survival"),
+    CREATIVE("creative"),
+    ADVENTURE("adventure"),
+    SPECTATOR("spectator");
 
-    private final int id;
     private final String name;
 
-    GameType(int id, String name) {
-        this.id = id;
+    GameType(String name) {
         this.name = name;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public String getName() {
         return name;
-    }
-
-    public boolean isCreative() {
-        return this == CREATIVE;
-    }
-
-    public boolean isSurvival() {
-        return this == SURVIVAL || this == ADVENTURE;
     }
 
     public static GameType byName(String name) {

@@ -110,10 +110,6 @@ public abstract class Level {
         return dimensionType.minY() + dimensionType.height() - 1;
     }
 
-    public int getHeight() {
-        return dimensionType.height();
-    }
-
     public int getSeaLevel() {
         return SURFACE_Y;
     }
@@ -158,14 +154,6 @@ public abstract class Level {
             blocks.put(key, state);
         }
         return true;
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
-    }
-
-    public boolean removeBlock(BlockPos pos, boolean movedByPiston) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
     public void forEachChangedBlock(java.util.function.BiConsumer<BlockPos, BlockState> action) {
@@ -229,10 +217,6 @@ public abstract class Level {
             }
         }
         return result;
-    }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
-        return getEntitiesOfClass(type, box, entity -> !entity.isSpectator());
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> predicate) {
@@ -305,10 +289,7 @@ public abstract class Level {
 
     public enum ExplosionInteraction {
         NONE,
-        BLOCK,
-        MOB,
-        TNT,
-        TRIGGER
+        TNT
     }
 
     // The server sends the sound to the players nearby; the transcript shows it once.

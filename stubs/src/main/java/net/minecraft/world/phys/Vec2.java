@@ -17,14 +17,6 @@ public class Vec2 {
         return length < 1.0E-4F ? ZERO : new Vec2(x / length, y / length);
     }
 
-    public Vec2 scale(float factor) {
-        return new Vec2(x * factor, y * factor);
-    }
-
-    public float length() {
-        return (float) Math.sqrt(x * x + y * y);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec2 v && v.x == x && v.y == y;

@@ -30,46 +30,6 @@ public class Vec3 {
         return new Vec3(x + dx, y + dy, z + dz);
     }
 
-    public Vec3 add(Vec3 other) {
-        return add(other.x, other.y, other.z);
-    }
-
-    public Vec3 subtract(Vec3 other) {
-        return new Vec3(x - other.x, y - other.y, z - other.z);
-    }
-
-    public Vec3 scale(double factor) {
-        return new Vec3(x * factor, y * factor, z * factor);
-    }
-
-    public double length() {
-        return Math.sqrt(x * x + y * y + z * z);
-    }
-
-    public double horizontalDistance() {
-        return Math.sqrt(x * x + z * z);
-    }
-
-    public Vec3 normalize() {
-        double length = length();
-        return length < 1.0E-5D ? ZERO : new Vec3(x / length, y / length, z / length);
-    }
-
-    public double dot(Vec3 other) {
-        return x * other.x + y * other.y + z * other.z;
-    }
-
-    public double distanceTo(Vec3 other) {
-        return Math.sqrt(distanceToSqr(other));
-    }
-
-    public double distanceToSqr(Vec3 other) {
-        double dx = other.x - x;
-        double dy = other.y - y;
-        double dz = other.z - z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public static Vec3 directionFromRotation(float xRot, float yRot) {
         double f = Math.cos(-yRot * (Math.PI / 180.0D) - Math.PI);
         double g = Math.sin(-yRot * (Math.PI / 180.0D) - Math.PI);

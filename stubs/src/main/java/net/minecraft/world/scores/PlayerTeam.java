@@ -6,37 +6,20 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.network.chat.Component;
 
 public class PlayerTeam extends Team {
-    private final Scoreboard scoreboard;
     private final String name;
     private final Set<String> players = new LinkedHashSet<>();
-    private Component displayName;
     private ChatFormatting color = ChatFormatting.RESET;
     private boolean allowFriendlyFire = true;
 
-    public PlayerTeam(Scoreboard scoreboard, String name) {
-        this.scoreboard = scoreboard;
+    public PlayerTeam(String name) {
         this.name = name;
-        this.displayName = Component.literal(name);
-    }
-
-    public Scoreboard getScoreboard() {
-        return scoreboard;
     }
 
     @Override
     public String getName() {
         return name;
-    }
-
-    public Component getDisplayName() {
-        return displayName;
-    }
-
-    public void setDisplayName(Component displayName) {
-        this.displayName = displayName;
     }
 
     @Override
@@ -56,9 +39,5 @@ public class PlayerTeam extends Team {
     @Override
     public boolean isAllowFriendlyFire() {
         return allowFriendlyFire;
-    }
-
-    public void setAllowFriendlyFire(boolean allowFriendlyFire) {
-        this.allowFriendlyFire = allowFriendlyFire;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 26.1 (net.minecraft.world.scores.Scoreboard): teams by name and each player's team.
 package net.minecraft.world.scores;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,25 +17,9 @@ public class Scoreboard {
         if (teamsByName.containsKey(name)) {
             throw new IllegalArgumentException("A team with the name '" + name + "' already exists!");
         }
-        PlayerTeam team = new PlayerTeam(this, name);
+        PlayerTeam team = new PlayerTeam(name);
         teamsByName.put(name, team);
         return team;
-    }
-
-    public void removePlayerTeam(PlayerTeam team) {
-        teamsByName.remove(team.getName());
-        for (String player : team.getPlayers()) {
-            teamsByPlayer.remove(player);
-        }
-        team.getPlayers().clear();
-    }
-
-    public Collection<PlayerTeam> getPlayerTeams() {
-        return teamsByName.values();
-    }
-
-    public Collection<String> getTeamNames() {
-        return teamsByName.keySet();
     }
 
     public boolean addPlayerToTeam(String player, PlayerTeam team) {

@@ -13,8 +13,4 @@ public abstract class Team {
     public abstract Collection<String> getPlayers();
 
     public abstract boolean isAllowFriendlyFire();
-
-    public boolean isAlliedTo(Team other) {
-        return other != null && this == other;
-    }
 }

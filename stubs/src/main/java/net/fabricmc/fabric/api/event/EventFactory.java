@@ -12,14 +12,6 @@ public final class EventFactory {
         return new ArrayBackedEvent<>(type, invokerFactory);
     }
 
-    public static <T> Event<T> createArrayBacked(Class<T> type, T emptyInvoker, Function<T[], T> invokerFactory) {
-        return createArrayBacked(type, listeners -> switch (listeners.length) {
-            case 0 -> emptyInvoker;
-            case 1 -> listeners[0];
-            default -> invokerFactory.apply(listeners);
-        });
-    }
-
     private static final class ArrayBackedEvent<T> extends Event<T> {
         private final Function<T[], T> invokerFactory;
         private T[] handlers;

@@ -21,18 +21,6 @@ public final class TranslatableContents implements ComponentContents {
         this.args = args;
     }
 
-    public String getKey() {
-        return key;
-    }
-
-    public String getFallback() {
-        return fallback;
-    }
-
-    public Object[] getArgs() {
-        return args;
-    }
-
     private static String argString(Object arg) {
         return arg instanceof Component c ? c.getString() : String.valueOf(arg);
     }

@@ -16,7 +16,7 @@ public interface ResourceManager {
         return id -> {
             String path = root + "/" + id.getNamespace() + "/" + id.getPath();
             URL url = ResourceManager.class.getClassLoader().getResource(path);
-            return url == null ? Optional.empty() : Optional.of(new Resource("mod", url::openStream));
+            return url == null ? Optional.empty() : Optional.of(new Resource(url::openStream));
         };
     }
 }

@@ -34,10 +34,6 @@ public class Inventory implements Container {
         return slot >= 0 && slot < SELECTION_SIZE;
     }
 
-    public List<ItemStack> getNonEquipmentItems() {
-        return items;
-    }
-
     public int getSelectedSlot() {
         return selected;
     }
@@ -103,22 +99,6 @@ public class Inventory implements Container {
             setItem(slot, ItemStack.EMPTY);
         }
         return taken;
-    }
-
-    public void removeItem(ItemStack stack) {
-        for (int i = 0; i < getContainerSize(); i++) {
-            if (getItem(i) == stack) {
-                setItem(i, ItemStack.EMPTY);
-                return;
-            }
-        }
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
     }
 
     public int getFreeSlot() {
@@ -227,12 +207,5 @@ public class Inventory implements Container {
     @Override
     public boolean stillValid(Player player) {
         return true;
-    }
-
-    @Override
-    public void clearContent() {
-        for (int i = 0; i < getContainerSize(); i++) {
-            setItem(i, ItemStack.EMPTY);
-        }
     }
 }

@@ -155,9 +155,6 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    public void displayClientMessage(Component message, boolean overlay) {
-    }
-
     public OptionalInt openMenu(MenuProvider provider) {
         return OptionalInt.empty();
     }

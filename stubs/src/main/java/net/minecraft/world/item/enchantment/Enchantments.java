@@ -2,7 +2,6 @@
 package net.minecraft.world.item.enchantment;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.core.MappedRegistry;
@@ -15,19 +14,9 @@ public class Enchantments {
     private static final List<ResourceKey<Enchantment>> KEYS = new ArrayList<>();
     private static final List<Integer> MAX_LEVELS = new ArrayList<>();
 
-    public static final ResourceKey<Enchantment> PROTECTION = key("protection", 4);
-    public static final ResourceKey<Enchantment> FEATHER_FALLING = key("feather_falling", 4);
     public static final ResourceKey<Enchantment> SHARPNESS = key("sharpness", 5);
-    public static final ResourceKey<Enchantment> KNOCKBACK = key("knockback", 2);
-    public static final ResourceKey<Enchantment> FIRE_ASPECT = key("fire_aspect", 2);
     public static final ResourceKey<Enchantment> LOOTING = key("looting", 3);
     public static final ResourceKey<Enchantment> EFFICIENCY = key("efficiency", 5);
-    public static final ResourceKey<Enchantment> SILK_TOUCH = key("silk_touch", 1);
-    public static final ResourceKey<Enchantment> UNBREAKING = key("unbreaking", 3);
-    public static final ResourceKey<Enchantment> FORTUNE = key("fortune", 3);
-    public static final ResourceKey<Enchantment> POWER = key("power", 5);
-    public static final ResourceKey<Enchantment> INFINITY = key("infinity", 1);
-    public static final ResourceKey<Enchantment> MENDING = key("mending", 1);
     public static final ResourceKey<Enchantment> LUNGE = key("lunge", 3);
 
     private static ResourceKey<Enchantment> key(String name, int maxLevel) {
@@ -35,10 +24,6 @@ public class Enchantments {
         KEYS.add(key);
         MAX_LEVELS.add(maxLevel);
         return key;
-    }
-
-    public static List<ResourceKey<Enchantment>> keys() {
-        return Collections.unmodifiableList(KEYS);
     }
 
     public static MappedRegistry<Enchantment> bootstrap() {

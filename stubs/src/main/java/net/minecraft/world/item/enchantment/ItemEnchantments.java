@@ -9,32 +9,14 @@ import java.util.Set;
 import net.minecraft.core.Holder;
 
 public final class ItemEnchantments {
-    public static final ItemEnchantments EMPTY = new ItemEnchantments(Map.of());
-
     private final Map<Holder<Enchantment>, Integer> enchantments;
 
     public ItemEnchantments(Map<Holder<Enchantment>, Integer> enchantments) {
         this.enchantments = Collections.unmodifiableMap(new LinkedHashMap<>(enchantments));
     }
 
-    public int getLevel(Holder<Enchantment> enchantment) {
-        return enchantments.getOrDefault(enchantment, 0);
-    }
-
-    public Set<Holder<Enchantment>> keySet() {
-        return enchantments.keySet();
-    }
-
     public Set<Map.Entry<Holder<Enchantment>, Integer>> entrySet() {
         return enchantments.entrySet();
-    }
-
-    public int size() {
-        return enchantments.size();
-    }
-
-    public boolean isEmpty() {
-        return enchantments.isEmpty();
     }
 
     @Override

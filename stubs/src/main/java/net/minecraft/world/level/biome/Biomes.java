@@ -37,7 +37,7 @@ public final class Biomes {
     static {
         for (List<ResourceKey<Biome>> keys : List.of(OVERWORLD_CELLS, NETHER_CELLS, List.of(THE_END), END_CELLS)) {
             for (ResourceKey<Biome> key : keys) {
-                REGISTRY.register(key, new Biome(0.8F));
+                REGISTRY.register(key, new Biome());
             }
         }
     }

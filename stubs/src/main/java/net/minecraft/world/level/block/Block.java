@@ -1,12 +1,9 @@
 // Stand-in for Minecraft 26.1 (net.minecraft.world.level.block.Block): a block kind with its id, default state and item.
 package net.minecraft.world.level.block;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
@@ -40,11 +37,6 @@ public class Block implements ItemLike {
         return BY_ID.get(id);
     }
 
-    public static Collection<Block> all() {
-        Blocks.AIR.getClass();
-        return Collections.unmodifiableCollection(BY_ID.values());
-    }
-
     public Identifier id() {
         return id;
     }
@@ -73,14 +65,6 @@ public class Block implements ItemLike {
     public Item asItem() {
         Items.AIR.getClass();
         return item == null ? Items.AIR : item;
-    }
-
-    public String getDescriptionId() {
-        return "block." + id.getNamespace() + "." + id.getPath().replace('/', '.');
-    }
-
-    public Component getName() {
-        return Component.translatable(getDescriptionId());
     }
 
     @Override

@@ -14,11 +14,6 @@ public final class GameRules {
     private static final Map<Identifier, GameRule<?>> RULES = new LinkedHashMap<>();
 
     public static final GameRule<Boolean> ADVANCE_TIME = bool("advance_time", true);
-    public static final GameRule<Boolean> ADVANCE_WEATHER = bool("advance_weather", true);
-    public static final GameRule<Boolean> COMMAND_BLOCK_OUTPUT = bool("command_block_output", true);
-    public static final GameRule<Boolean> DROWNING_DAMAGE = bool("drowning_damage", true);
-    public static final GameRule<Boolean> FALL_DAMAGE = bool("fall_damage", true);
-    public static final GameRule<Boolean> FIRE_DAMAGE = bool("fire_damage", true);
     public static final GameRule<Boolean> IMMEDIATE_RESPAWN = bool("immediate_respawn", false);
     public static final GameRule<Boolean> KEEP_INVENTORY = bool("keep_inventory", false);
     public static final GameRule<Boolean> NATURAL_HEALTH_REGENERATION = bool("natural_health_regeneration", true);
@@ -26,20 +21,11 @@ public final class GameRules {
     public static final GameRule<Boolean> SEND_COMMAND_FEEDBACK = bool("send_command_feedback", true);
     public static final GameRule<Boolean> SHOW_ADVANCEMENT_MESSAGES = bool("show_advancement_messages", true);
     public static final GameRule<Boolean> SHOW_DEATH_MESSAGES = bool("show_death_messages", true);
-    public static final GameRule<Boolean> SPAWN_MOBS = bool("spawn_mobs", true);
-    public static final GameRule<Integer> RESPAWN_RADIUS = integer("respawn_radius", 10);
-    public static final GameRule<Integer> RANDOM_TICK_SPEED = integer("random_tick_speed", 3);
 
     private final Map<GameRule<?>, Object> values = new HashMap<>();
 
     private static GameRule<Boolean> bool(String name, boolean defaultValue) {
         GameRule<Boolean> rule = new GameRule<>(Identifier.withDefaultNamespace(name), Boolean.class, defaultValue);
-        RULES.put(rule.id(), rule);
-        return rule;
-    }
-
-    private static GameRule<Integer> integer(String name, int defaultValue) {
-        GameRule<Integer> rule = new GameRule<>(Identifier.withDefaultNamespace(name), Integer.class, defaultValue);
         RULES.put(rule.id(), rule);
         return rule;
     }

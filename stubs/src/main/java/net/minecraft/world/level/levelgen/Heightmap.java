@@ -8,8 +8,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Heightmap {
     public enum Types {
-        WORLD_SURFACE(state -> !state.isAir()),
-        OCEAN_FLOOR(BlockState::isSolidRender),
         MOTION_BLOCKING(state -> state.isSolidRender() || state.getBlock() instanceof net.minecraft.world.level.block.LiquidBlock),
         MOTION_BLOCKING_NO_LEAVES(state -> (state.isSolidRender() || state.getBlock() instanceof net.minecraft.world.level.block.LiquidBlock)
                 && !(state.getBlock() instanceof LeavesBlock));

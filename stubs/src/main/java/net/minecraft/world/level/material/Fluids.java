@@ -6,7 +6,5 @@ import net.minecraft.resources.Identifier;
 public class Fluids {
     public static final Fluid EMPTY = new Fluid(Identifier.withDefaultNamespace("empty"));
     public static final Fluid WATER = new Fluid(Identifier.withDefaultNamespace("water"));
-    public static final Fluid FLOWING_WATER = new Fluid(Identifier.withDefaultNamespace("flowing_water"));
     public static final Fluid LAVA = new Fluid(Identifier.withDefaultNamespace("lava"));
-    public static final Fluid FLOWING_LAVA = new Fluid(Identifier.withDefaultNamespace("flowing_lava"));
 }

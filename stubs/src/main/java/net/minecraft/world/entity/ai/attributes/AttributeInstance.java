@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Consumer;
 
 import net.minecraft.core.Holder;
@@ -28,10 +27,6 @@ public class AttributeInstance {
         return attribute;
     }
 
-    public double getBaseValue() {
-        return baseValue;
-    }
-
     public void setBaseValue(double baseValue) {
         if (this.baseValue != baseValue) {
             this.baseValue = baseValue;
@@ -39,16 +34,8 @@ public class AttributeInstance {
         }
     }
 
-    public Set<AttributeModifier> getModifiers() {
-        return Set.copyOf(modifiers.values());
-    }
-
     public Collection<AttributeModifier> modifiersInOrder() {
         return Collections.unmodifiableCollection(modifiers.values());
-    }
-
-    public AttributeModifier getModifier(Identifier id) {
-        return modifiers.get(id);
     }
 
     public boolean hasModifier(Identifier id) {
@@ -62,20 +49,6 @@ public class AttributeInstance {
         onDirty.accept(this);
     }
 
-    public void addOrUpdateTransientModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.id(), modifier);
-        onDirty.accept(this);
-    }
-
-    public void addPermanentModifier(AttributeModifier modifier) {
-        addTransientModifier(modifier);
-        permanentModifiers.put(modifier.id(), modifier);
-    }
-
-    public void removeModifier(AttributeModifier modifier) {
-        removeModifier(modifier.id());
-    }
-
     public boolean removeModifier(Identifier id) {
         permanentModifiers.remove(id);
         AttributeModifier removed = modifiers.remove(id);
@@ -83,12 +56,6 @@ public class AttributeInstance {
             onDirty.accept(this);
         }
         return removed != null;
-    }
-
-    public void removeModifiers() {
-        modifiers.clear();
-        permanentModifiers.clear();
-        onDirty.accept(this);
     }
 
     public double getValue() {
@@ -110,14 +77,5 @@ public class AttributeInstance {
             }
         }
         return attribute.value().sanitizeValue(result);
-    }
-
-    public void replaceFrom(AttributeInstance other) {
-        baseValue = other.baseValue;
-        modifiers.clear();
-        modifiers.putAll(other.permanentModifiers);
-        permanentModifiers.clear();
-        permanentModifiers.putAll(other.permanentModifiers);
-        onDirty.accept(this);
     }
 }

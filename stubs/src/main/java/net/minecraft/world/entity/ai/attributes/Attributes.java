@@ -25,6 +25,6 @@ public class Attributes {
 
     private static Holder<Attribute> register(String name, double defaultValue, double min, double max) {
         return REGISTRY.register(ResourceKey.create(REGISTRY_KEY, Identifier.withDefaultNamespace(name)),
-                new Attribute("attribute.name." + name, defaultValue, min, max));
+                new Attribute(defaultValue, min, max));
     }
 }

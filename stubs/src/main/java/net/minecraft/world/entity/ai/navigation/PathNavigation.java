@@ -25,20 +25,6 @@ public class PathNavigation {
         return true;
     }
 
-    public boolean moveTo(double x, double y, double z, double speedModifier) {
-        this.goalEntity = null;
-        this.goalX = x;
-        this.goalY = y;
-        this.goalZ = z;
-        this.speedModifier = speedModifier;
-        this.moving = true;
-        return true;
-    }
-
-    public boolean isDone() {
-        return !moving;
-    }
-
     public void stop() {
         moving = false;
         goalEntity = null;

@@ -12,10 +12,6 @@ public class IronGolem extends PathfinderMob {
         super(type, level);
     }
 
-    public boolean isPlayerCreated() {
-        return playerCreated;
-    }
-
     public void setPlayerCreated(boolean playerCreated) {
         this.playerCreated = playerCreated;
     }

@@ -6,17 +6,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class EndCrystal extends Entity {
-    private boolean showBottom = true;
-
     public EndCrystal(EntityType<? extends EndCrystal> type, Level level) {
         super(type, level);
-    }
-
-    public boolean showsBottom() {
-        return showBottom;
-    }
-
-    public void setShowBottom(boolean showBottom) {
-        this.showBottom = showBottom;
     }
 }

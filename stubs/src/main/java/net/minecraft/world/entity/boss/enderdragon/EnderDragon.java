@@ -14,10 +14,6 @@ public class EnderDragon extends Mob {
         super(type, level);
     }
 
-    public EnderDragonFight getDragonFight() {
-        return dragonFight;
-    }
-
     public void setDragonFight(EnderDragonFight dragonFight) {
         this.dragonFight = dragonFight;
     }

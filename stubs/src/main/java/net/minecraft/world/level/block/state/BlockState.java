@@ -31,10 +31,6 @@ public class BlockState {
         return block.isSolidRenderBlock();
     }
 
-    public boolean isSolid() {
-        return block.isSolidRenderBlock();
-    }
-
     public boolean canBeReplaced() {
         return block.isReplaceableBlock();
     }

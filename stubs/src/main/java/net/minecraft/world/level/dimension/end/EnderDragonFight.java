@@ -104,12 +104,4 @@ public class EnderDragonFight {
     public boolean isDragonKilled() {
         return dragonKilled;
     }
-
-    public UUID getDragonUUID() {
-        return dragonUUID;
-    }
-
-    public ServerBossEvent bossEvent() {
-        return dragonEvent;
-    }
 }

@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
@@ -49,9 +48,6 @@ public final class ClientPlayNetworking {
         client.execute(() -> handler.receive(payload, new Context() {
             @Override
             public Minecraft client() { return client; }
-
-            @Override
-            public LocalPlayer player() { return client.player; }
         }));
     }
 
@@ -62,7 +58,5 @@ public final class ClientPlayNetworking {
 
     public interface Context {
         Minecraft client();
-
-        LocalPlayer player();
     }
 }
