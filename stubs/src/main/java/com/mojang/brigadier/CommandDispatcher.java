@@ -4,19 +4,13 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.ParsedCommandNode;
 import com.mojang.brigadier.exceptions.BuiltInExceptions;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
@@ -39,7 +33,7 @@ public class CommandDispatcher<S> {
             if (!parse.getExceptions().isEmpty()) { throw parse.getExceptions().values().iterator().next(); }
             throw BuiltInExceptions.DISPATCHER_UNKNOWN_COMMAND.createWithContext(reader);
         }
-        CommandContext<S> context = parse.getContext().build(reader.getString());
+        CommandContext<S> context = parse.getContext().build();
         if (context.getCommand() == null) {
             throw BuiltInExceptions.DISPATCHER_UNKNOWN_COMMAND.createWithContext(reader);
         }
@@ -87,33 +81,5 @@ public class CommandDispatcher<S> {
 
     private int score(ParseResults<S> result) {
         return (result.getReader().canRead() ? 0 : 2) + (result.getExceptions().isEmpty() ? 1 : 0);
-    }
-
-    /** Completions for the word being typed at the end of the parsed input (merged over every usable node). */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        String input = parse.getReader().getString();
-        CommandContextBuilder<S> builder = parse.getContext();
-        List<ParsedCommandNode<S>> nodes = builder.getNodes();
-        ParsedCommandNode<S> last = nodes.isEmpty() ? null : nodes.get(nodes.size() - 1);
-        CommandNode<S> parent;
-        int start;
-        if (last != null && !parse.getReader().canRead() && last.getRange().getEnd() == input.length()) {
-            parent = nodes.size() > 1 ? nodes.get(nodes.size() - 2).getNode() : root;
-            start = last.getRange().getStart();
-        } else {
-            parent = last == null ? root : last.getNode();
-            start = last == null ? 0 : Math.min(input.length(), last.getRange().getEnd() + 1);
-        }
-        CommandContext<S> context = builder.build(input);
-        List<Suggestions> all = new ArrayList<>();
-        for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(builder.getSource())) { continue; }
-            try {
-                all.add(child.listSuggestions(context, new SuggestionsBuilder(input, start)).join());
-            } catch (CommandSyntaxException | RuntimeException ignored) {
-                // a node that cannot suggest here offers nothing
-            }
-        }
-        return CompletableFuture.completedFuture(Suggestions.merge(all));
     }
 }

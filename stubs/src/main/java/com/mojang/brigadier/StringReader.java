@@ -19,18 +19,12 @@ public class StringReader {
     public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
     public int getTotalLength() { return string.length(); }
-    public String getRead() { return string.substring(0, cursor); }
     public String getRemaining() { return string.substring(cursor); }
     public boolean canRead(int length) { return cursor + length <= string.length(); }
     public boolean canRead() { return canRead(1); }
     public char peek() { return string.charAt(cursor); }
-    public char peek(int offset) { return string.charAt(cursor + offset); }
     public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) { skip(); }
-    }
 
     public static boolean isAllowedNumber(char c) { return c >= '0' && c <= '9' || c == '.' || c == '-'; }
     public static boolean isQuotedStringStart(char c) { return c == '"' || c == '\''; }

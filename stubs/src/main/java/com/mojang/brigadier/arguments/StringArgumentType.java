@@ -21,8 +21,6 @@ public class StringArgumentType implements ArgumentType<String> {
         return context.getArgument(name, String.class);
     }
 
-    public StringType getType() { return type; }
-
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
         switch (type) {
@@ -39,7 +37,4 @@ public class StringArgumentType implements ArgumentType<String> {
             }
         }
     }
-
-    @Override
-    public String toString() { return "string(" + type + ")"; }
 }

@@ -21,11 +21,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public T then(CommandNode<S> node) {
-        children.addChild(node);
-        return getThis();
-    }
-
     public Collection<CommandNode<S>> getArguments() { return children.getChildren(); }
 
     public T executes(Command<S> command) {

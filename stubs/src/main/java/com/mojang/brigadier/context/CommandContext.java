@@ -1,32 +1,24 @@
-// Stand-in for Brigadier (com.mojang.brigadier.context.CommandContext): source, input and parsed arguments of a run.
+// Stand-in for Brigadier (com.mojang.brigadier.context.CommandContext): source, command and parsed arguments of a run.
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
-import java.util.List;
 import java.util.Map;
 
 public class CommandContext<S> {
     private static final Map<Class<?>, Class<?>> BOXES = Map.of(int.class, Integer.class, long.class, Long.class,
             double.class, Double.class, float.class, Float.class, boolean.class, Boolean.class);
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
     private final Command<S> command;
-    private final List<ParsedCommandNode<S>> nodes;
 
-    public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command,
-            List<ParsedCommandNode<S>> nodes) {
+    public CommandContext(S source, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
-        this.nodes = nodes;
     }
 
     public S getSource() { return source; }
-    public String getInput() { return input; }
     public Command<S> getCommand() { return command; }
-    public List<ParsedCommandNode<S>> getNodes() { return nodes; }
 
     @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> clazz) {
@@ -34,7 +26,7 @@ public class CommandContext<S> {
         if (argument == null) {
             throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
         }
-        Object result = argument.getResult();
+        Object result = argument.result();
         if (!BOXES.getOrDefault(clazz, clazz).isInstance(result)) {
             throw new IllegalArgumentException("Argument '" + name + "' is defined as "
                     + result.getClass().getSimpleName() + ", not " + clazz);

@@ -5,16 +5,14 @@ import com.mojang.brigadier.Message;
 
 public class CommandSyntaxException extends Exception {
     private static final int CONTEXT_AMOUNT = 10;
-    private final CommandExceptionType type;
     private final Message message;
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(CommandExceptionType type, Message message) { this(type, message, null, -1); }
+    public CommandSyntaxException(Message message) { this(message, null, -1); }
 
-    public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
+    public CommandSyntaxException(Message message, String input, int cursor) {
         super(message.getString(), null, false, false);
-        this.type = type;
         this.message = message;
         this.input = input;
         this.cursor = cursor;
@@ -37,7 +35,6 @@ public class CommandSyntaxException extends Exception {
         return (start > 0 ? "..." : "") + input.substring(start, end) + "<--[HERE]";
     }
 
-    public CommandExceptionType getType() { return type; }
     public String getInput() { return input; }
     public int getCursor() { return cursor; }
 }

@@ -5,16 +5,9 @@ import com.mojang.brigadier.context.StringRange;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 public record Suggestions(StringRange range, List<Suggestion> list) {
     private static final Suggestions EMPTY = new Suggestions(new StringRange(0, 0), List.of());
-
-    public StringRange getRange() { return range; }
-    public List<Suggestion> getList() { return list; }
-    public boolean isEmpty() { return list.isEmpty(); }
-    public static Suggestions empty() { return EMPTY; }
-    public static CompletableFuture<Suggestions> emptyFuture() { return CompletableFuture.completedFuture(EMPTY); }
 
     /** Distinct suggestions sorted by text (case-insensitive), with a range covering them all. */
     public static Suggestions create(Collection<Suggestion> suggestions) {
@@ -26,9 +19,5 @@ public record Suggestions(StringRange range, List<Suggestion> list) {
         return new Suggestions(new StringRange(start, end), suggestions.stream().distinct()
                 .sorted(Comparator.comparing((Suggestion s) -> s.text().toLowerCase()).thenComparing(Suggestion::text))
                 .toList());
-    }
-
-    public static Suggestions merge(Collection<Suggestions> all) {
-        return create(all.stream().flatMap(s -> s.list().stream()).toList());
     }
 }

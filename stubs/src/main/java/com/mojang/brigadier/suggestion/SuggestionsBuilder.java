@@ -18,10 +18,7 @@ public class SuggestionsBuilder {
         this.remaining = input.substring(start);
     }
 
-    public String getInput() { return input; }
-    public int getStart() { return start; }
     public String getRemaining() { return remaining; }
-    public String getRemainingLowerCase() { return remaining.toLowerCase(); }
 
     public SuggestionsBuilder suggest(String text) {
         if (!text.equals(remaining)) { result.add(new Suggestion(new StringRange(start, input.length()), text)); }

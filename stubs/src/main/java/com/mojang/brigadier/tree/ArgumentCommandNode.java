@@ -4,15 +4,10 @@ package com.mojang.brigadier.tree;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.context.ParsedArgument;
-import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 public class ArgumentCommandNode<S, T> extends CommandNode<S> {
@@ -30,21 +25,10 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
 
     @Override
     public String getName() { return name; }
-    public ArgumentType<T> getType() { return type; }
     public SuggestionProvider<S> getCustomSuggestions() { return customSuggestions; }
 
     @Override
     public void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        T result = type.parse(reader);
-        context.withArgument(name, new ParsedArgument<>(start, reader.getCursor(), result));
-        context.withNode(this, new StringRange(start, reader.getCursor()));
-    }
-
-    @Override
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder)
-            throws CommandSyntaxException {
-        return customSuggestions != null ? customSuggestions.getSuggestions(context, builder)
-                : type.listSuggestions(context, builder);
+        context.withArgument(name, new ParsedArgument<>(type.parse(reader)));
     }
 }

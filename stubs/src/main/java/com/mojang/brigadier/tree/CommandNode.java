@@ -3,17 +3,13 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 public abstract class CommandNode<S> {
@@ -33,11 +29,7 @@ public abstract class CommandNode<S> {
     /** Reads this node's part of the input at the reader's cursor and records it in the context. */
     public abstract void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException;
 
-    public abstract CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder)
-            throws CommandSyntaxException;
-
     public Command<S> getCommand() { return command; }
-    public Predicate<S> getRequirement() { return requirement; }
     public boolean canUse(S source) { return requirement.test(source); }
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
     public CommandNode<S> getChild(String name) { return children.get(name); }
@@ -73,7 +65,4 @@ public abstract class CommandNode<S> {
         result.addAll(arguments.values());
         return result;
     }
-
-    @Override
-    public String toString() { return getClass().getSimpleName() + "<" + getName() + ">"; }
 }

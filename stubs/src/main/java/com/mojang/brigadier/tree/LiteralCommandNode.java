@@ -3,14 +3,9 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.BuiltInExceptions;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
@@ -35,12 +30,5 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
             throw BuiltInExceptions.LITERAL_INCORRECT.createWithContext(reader, literal);
         }
         reader.setCursor(end);
-        context.withNode(this, new StringRange(start, end));
-    }
-
-    @Override
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (literal.toLowerCase().startsWith(builder.getRemainingLowerCase())) { builder.suggest(literal); }
-        return builder.buildFuture();
     }
 }

@@ -2,11 +2,7 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.concurrent.CompletableFuture;
 
 public class RootCommandNode<S> extends CommandNode<S> {
     public RootCommandNode() { super(null, source -> true); }
@@ -16,10 +12,5 @@ public class RootCommandNode<S> extends CommandNode<S> {
 
     @Override
     public void parse(StringReader reader, CommandContextBuilder<S> context) {
-    }
-
-    @Override
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        return Suggestions.emptyFuture();
     }
 }
