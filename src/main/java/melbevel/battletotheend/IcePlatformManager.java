@@ -66,7 +66,7 @@ public class IcePlatformManager {
 
         for (int x = -radius; x <= radius; x++) {
             for (int z = -radius; z <= radius; z++) {
-                BlockPos pos = center.offset(x, 0, z).immutable();
+                BlockPos pos = center.offset(x, 0, z);
                 BlockState previous = level.getBlockState(pos);
 
                 // Ice only where the player could fall or sink (air, water, plants); solid ground stays.

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.Set;
+import java.util.StringJoiner;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
@@ -24,6 +25,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -339,22 +341,9 @@ public class WorldEventManager {
     }
 
     private static void tickCooldowns(MinecraftServer server) {
-        boolean changed = false;
-        Iterator<Map.Entry<WorldEvent, Integer>> iterator = cooldownTicks.entrySet().iterator();
+        cooldownTicks.replaceAll((event, ticksLeft) -> ticksLeft - 1);
 
-        while (iterator.hasNext()) {
-            Map.Entry<WorldEvent, Integer> entry = iterator.next();
-            int ticksLeft = entry.getValue() - 1;
-
-            if (ticksLeft <= 0) {
-                iterator.remove();
-                changed = true;
-            } else {
-                entry.setValue(ticksLeft);
-            }
-        }
-
-        if (changed) {
+        if (cooldownTicks.values().removeIf(ticksLeft -> ticksLeft <= 0)) {
             syncAll(server);
         }
     }
@@ -554,11 +543,7 @@ public class WorldEventManager {
         BTTE.LOGGER.info("World event ended: {}", event.id);
 
         if (announce) {
-            server.getPlayerList().broadcastSystemMessage(
-                    Component.literal("World Event ended: ").withStyle(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD)
-                            .append(Component.literal(event.displayName).withStyle(ChatFormatting.LIGHT_PURPLE, ChatFormatting.BOLD)),
-                    false
-            );
+            server.getPlayerList().broadcastSystemMessage(eventTitle("World Event ended: ", event), false);
         }
 
         syncAll(server);
@@ -609,31 +594,30 @@ public class WorldEventManager {
         String duration = event.durationTicks > 0 ? " (" + toSeconds(event.durationTicks) + "s)" : "";
 
         server.getPlayerList().broadcastSystemMessage(
-                Component.literal("World Event: ").withStyle(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD)
-                        .append(Component.literal(event.displayName).withStyle(ChatFormatting.LIGHT_PURPLE, ChatFormatting.BOLD))
-                        .append(Component.literal(description + duration).withStyle(ChatFormatting.GRAY)),
+                eventTitle("World Event: ", event).append(Component.literal(description + duration).withStyle(ChatFormatting.GRAY)),
                 false
         );
+    }
+
+    private static MutableComponent eventTitle(String title, WorldEvent event) {
+        return Component.literal(title).withStyle(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD)
+                .append(Component.literal(event.displayName).withStyle(ChatFormatting.LIGHT_PURPLE, ChatFormatting.BOLD));
     }
 
     // Tiny Mobs, Strong Mobs, Moon Gravity
 
     private static void applyTinyMobs(MinecraftServer server) {
-        for (ServerLevel level : server.getAllLevels()) {
-            for (Entity entity : level.getAllEntities()) {
-                if (entity instanceof Mob mob) {
-                    addModifier(mob, Attributes.SCALE, TINY_MOBS_ID, ShopValues.TINY_MOBS_SCALE);
-                }
+        for (Entity entity : allEntities(server)) {
+            if (entity instanceof Mob mob) {
+                addModifier(mob, Attributes.SCALE, TINY_MOBS_ID, ShopValues.TINY_MOBS_SCALE);
             }
         }
     }
 
     private static void applyMoonGravity(MinecraftServer server) {
-        for (ServerLevel level : server.getAllLevels()) {
-            for (Entity entity : level.getAllEntities()) {
-                if (entity instanceof LivingEntity living) {
-                    addModifier(living, Attributes.GRAVITY, MOON_GRAVITY_ID, ShopValues.MOON_GRAVITY_MULTIPLIER);
-                }
+        for (Entity entity : allEntities(server)) {
+            if (entity instanceof LivingEntity living) {
+                addModifier(living, Attributes.GRAVITY, MOON_GRAVITY_ID, ShopValues.MOON_GRAVITY_MULTIPLIER);
             }
         }
     }
@@ -649,43 +633,27 @@ public class WorldEventManager {
     }
 
     private static void removeModifierFromAll(MinecraftServer server, Holder<Attribute> attribute, Identifier id) {
-        for (ServerLevel level : server.getAllLevels()) {
-            for (Entity entity : level.getAllEntities()) {
-                if (!(entity instanceof LivingEntity living)) {
-                    continue;
-                }
+        for (Entity entity : allEntities(server)) {
+            AttributeInstance instance = entity instanceof LivingEntity living ? living.getAttribute(attribute) : null;
 
-                AttributeInstance instance = living.getAttribute(attribute);
-
-                if (instance != null) {
-                    instance.removeModifier(id);
-                }
+            if (instance != null) {
+                instance.removeModifier(id);
             }
         }
     }
 
     private static void applyStrongMobs(MinecraftServer server, int ticksLeft) {
-        for (ServerLevel level : server.getAllLevels()) {
-            for (Entity entity : level.getAllEntities()) {
-                if (!(entity instanceof Mob mob) || !mob.isAlive()) {
-                    continue;
-                }
-
-                if (!strengthenedMobs.add(mob.getUUID())) {
-                    continue;
-                }
-
+        for (Entity entity : allEntities(server)) {
+            if (entity instanceof Mob mob && mob.isAlive() && strengthenedMobs.add(mob.getUUID())) {
                 mob.addEffect(new MobEffectInstance(MobEffects.STRENGTH, ticksLeft, ShopValues.STRONG_MOBS_AMPLIFIER, false, true));
             }
         }
     }
 
     private static void removeStrongMobs(MinecraftServer server) {
-        for (ServerLevel level : server.getAllLevels()) {
-            for (Entity entity : level.getAllEntities()) {
-                if (entity instanceof Mob mob && strengthenedMobs.contains(mob.getUUID())) {
-                    mob.removeEffect(MobEffects.STRENGTH);
-                }
+        for (Entity entity : allEntities(server)) {
+            if (entity instanceof Mob mob && strengthenedMobs.contains(mob.getUUID())) {
+                mob.removeEffect(MobEffects.STRENGTH);
             }
         }
 
@@ -705,12 +673,8 @@ public class WorldEventManager {
         double windX = Math.cos(windAngle);
         double windZ = Math.sin(windAngle);
 
-        for (ServerLevel level : server.getAllLevels()) {
-            for (Entity entity : level.getAllEntities()) {
-                if (isSpectator(entity) || isModEntity(entity)) {
-                    continue;
-                }
-
+        for (Entity entity : allEntities(server)) {
+            if (!isSpectator(entity) && !isModEntity(entity)) {
                 pushByWind(entity, windX * ShopValues.STORM_PUSH_STRENGTH, windZ * ShopValues.STORM_PUSH_STRENGTH);
             }
         }
@@ -944,7 +908,7 @@ public class WorldEventManager {
             return;
         }
 
-        BlockKey key = new BlockKey(level.dimension(), pos.immutable());
+        BlockKey key = new BlockKey(level.dimension(), pos);
         PlacedBlock previous = placed.get(key);
         BlockState original = previous == null ? current : previous.original();
 
@@ -1176,17 +1140,7 @@ public class WorldEventManager {
     private static void removeShadowDoubles(MinecraftServer server) {
         shadowTrails.values().forEach(WorldEventManager::discardDoubles);
         shadowTrails.clear();
-
-        List<Entity> leftovers = new ArrayList<>();
-        for (ServerLevel level : server.getAllLevels()) {
-            for (Entity entity : level.getAllEntities()) {
-                if (isShadowDouble(entity)) {
-                    leftovers.add(entity);
-                }
-            }
-        }
-
-        leftovers.forEach(Entity::discard);
+        allEntities(server).stream().filter(WorldEventManager::isShadowDouble).forEach(Entity::discard);
     }
 
     // Meteors
@@ -1361,69 +1315,53 @@ public class WorldEventManager {
     // Sync: active:id:secs,...|cooldowns:id:secs,...|weights:id:pct,...|chance:pct|countdown:id:secs
 
     private static void syncAll(MinecraftServer server) {
-        if (server == null) {
-            return;
-        }
-
-        String data = buildSyncData();
-
-        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-            if (ServerPlayNetworking.canSend(player, WorldEventInfoPayload.TYPE)) {
-                ServerPlayNetworking.send(player, new WorldEventInfoPayload(data));
-            }
+        if (server != null) {
+            server.getPlayerList().getPlayers().forEach(WorldEventManager::syncTo);
         }
     }
 
     private static String buildSyncData() {
-        StringBuilder builder = new StringBuilder("active:");
-        appendSeconds(builder, activeTicks);
-
-        builder.append("|cooldowns:");
-        appendSeconds(builder, cooldownTicks);
-
-        builder.append("|weights:");
         double total = availableWeightTotal();
-        boolean first = true;
+        StringJoiner percents = new StringJoiner(",");
 
         for (WorldEvent event : WorldEvent.values()) {
             double percent = isAvailable(event) && total > 0.0D
                     ? Math.max(0.0D, weights.getOrDefault(event, BASE_WEIGHT)) / total * 100.0D
                     : 0.0D;
-
-            if (!first) {
-                builder.append(",");
-            }
-            first = false;
-            builder.append(event.id).append(":").append(formatPercent(percent));
+            percents.add(event.id + ":" + formatPercent(percent));
         }
 
-        builder.append("|chance:").append(formatPercent(chance));
-        builder.append("|countdown:");
-
-        if (pendingEvent != null) {
-            builder.append(pendingEvent.id).append(":").append(toSeconds(countdownTicksLeft));
-        }
-
-        return builder.toString();
+        return "active:" + joinSeconds(activeTicks)
+                + "|cooldowns:" + joinSeconds(cooldownTicks)
+                + "|weights:" + percents
+                + "|chance:" + formatPercent(chance)
+                + "|countdown:" + (pendingEvent == null ? "" : pendingEvent.id + ":" + toSeconds(countdownTicksLeft));
     }
 
-    private static void appendSeconds(StringBuilder builder, Map<WorldEvent, Integer> ticksByEvent) {
-        boolean first = true;
+    private static String joinSeconds(Map<WorldEvent, Integer> ticksByEvent) {
+        StringJoiner joiner = new StringJoiner(",");
 
-        for (Map.Entry<WorldEvent, Integer> entry : ticksByEvent.entrySet()) {
-            if (entry.getValue() <= 0) {
-                continue;
+        ticksByEvent.forEach((event, ticks) -> {
+            if (ticks > 0) {
+                joiner.add(event.id + ":" + toSeconds(ticks));
             }
+        });
 
-            if (!first) {
-                builder.append(",");
-            }
-            first = false;
-            builder.append(entry.getKey().id).append(":").append(toSeconds(entry.getValue()));
-        }
+        return joiner.toString();
     }
 
     // Helpers
+
+    // A copy, so callers may discard entities while going through it.
+    private static List<Entity> allEntities(MinecraftServer server) {
+        List<Entity> entities = new ArrayList<>();
+
+        for (ServerLevel level : server.getAllLevels()) {
+            level.getAllEntities().forEach(entities::add);
+        }
+
+        return entities;
+    }
 
     private static void runCommand(MinecraftServer server, String command) {
         server.getCommands().performPrefixedCommand(server.createCommandSourceStack().withSuppressedOutput(), command);

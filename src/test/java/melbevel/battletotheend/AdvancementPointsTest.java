@@ -1,6 +1,7 @@
 package melbevel.battletotheend;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.points;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -29,13 +30,13 @@ class AdvancementPointsTest {
         assertFalse(printed("[Bread]"));
         assertEquals(9, red.points);
         assertEquals(3, red.advancements);
-        assertEquals(0, TeamData.getTeam("blue").points);
+        assertEquals(0, points("blue"));
 
         g.runAll("/debugdhr doubleachievementpoints toggle", "advance Bea minecraft:adventure/sleep_in_bed goal",
                 "advance Bea minecraft:story/mine_stone task");
         assertPrinted("[broadcast] Bea [Sleep In Bed] +6 Points");
         assertPrinted("[broadcast] Bea [Mine Stone] +2 Points");
-        assertEquals(8, TeamData.getTeam("blue").points);
+        assertEquals(8, points("blue"));
         assertEquals(9, red.points);
     }
 }

@@ -1,6 +1,7 @@
 package melbevel.battletotheend;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.points;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,14 +31,14 @@ class DeathTest {
         Game g = TestGame.running(dir);
         g.run("die Bea");
         assertPrinted("[chat Alex] Bea died! All other teams get +5 points.");
-        assertEquals(5, TeamData.getTeam("red").points);
-        assertEquals(5, TeamData.getTeam("green").points);
-        assertEquals(0, TeamData.getTeam("blue").points);
+        assertEquals(5, points("red"));
+        assertEquals(5, points("green"));
+        assertEquals(0, points("blue"));
 
         g.runAll("/debugdhr deathpoints 1", "die Alex");
         assertPrinted("[chat Bea] Alex died! All other teams get +1 point.");
-        assertEquals(1, TeamData.getTeam("blue").points);
-        assertEquals(6, TeamData.getTeam("green").points);
+        assertEquals(1, points("blue"));
+        assertEquals(6, points("green"));
     }
 
     @Test
@@ -52,7 +53,7 @@ class DeathTest {
         TeamData.getTeam("blue").teamBackpack.setItem(4, new ItemStack(Items.COBBLESTONE, 2));
         Transcript.clear();
         g.runAll("tp Bea 0 70 0 minecraft:the_nether", "tick 40");
-        assertEquals(1, TestGame.lines().stream().filter(l -> l.startsWith("[chat Bea] Nether Warning: Dying in the Nether drops")).count());
+        assertEquals(1, TestGame.count("[chat Bea] Nether Warning: Dying in the Nether drops"));
 
         g.run("die Bea");
         assertPrinted("[chat Bea] You died in the Nether and dropped all Blaze Rods, Blaze Powder and Eyes of Ender.");

@@ -1,6 +1,8 @@
 package melbevel.battletotheend;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.count;
+import static melbevel.battletotheend.TestGame.points;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -18,7 +20,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import melbevel.battletotheend.challenges.ChallengeScheduler;
 import melbevel.battletotheend.sabotage.SabotageManager;
 import melbevel.battletotheend.sabotage.SabotageType;
-import melbevel.battletotheend.team.TeamData;
 import standin.Game;
 import standin.Main;
 import standin.Transcript;
@@ -59,7 +60,7 @@ class GameStartTest {
         int sabotage = SabotageManager.getActiveSabotages(alex).get(SabotageType.SMALL);
         int timer = GameTimer.getElapsedTicks();
         int scheduler = ChallengeScheduler.getTicksRemaining();
-        assertEquals(1, TestGame.lines().stream().filter(l -> l.contains("Dragon Hunt Rivals paused.")).count());
+        assertEquals(1, count("Dragon Hunt Rivals paused."));
 
         g.tick(3000);
         assertEquals(sabotage, SabotageManager.getActiveSabotages(alex).get(SabotageType.SMALL));
@@ -91,10 +92,10 @@ class GameStartTest {
         assertPrinted("[chat Alex] Sabotage: Shrink active for 120s");
         assertPrinted("[chat Alex] Sabotage ended: Shrink");
         assertPrinted("[chat Alex] Bea died! All other teams get +5 points.");
-        int red = TeamData.getTeam("red").points;
+        int red = points("red");
         assertTrue(red >= 6);
 
         Game.start(dir, "Alex", true);
-        assertEquals(red, TeamData.getTeam("red").points);
+        assertEquals(red, points("red"));
     }
 }

@@ -1,6 +1,7 @@
 package melbevel.battletotheend;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.points;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
@@ -8,7 +9,6 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import melbevel.battletotheend.team.TeamData;
 import standin.Game;
 import standin.Transcript;
 
@@ -33,7 +33,7 @@ class IcePlatformManagerTest {
         Game g = TestGame.running(dir);
         earn20(g, "a");
         g.runAll("tp Alex ~ 80 ~", "/shopbuy ice_platform");
-        assertEquals(4, TeamData.getTeam("red").points);
+        assertEquals(4, points("red"));
         assertBlocks(g, "minecraft:ice 25");
 
         g.run("tick 599");
@@ -50,7 +50,7 @@ class IcePlatformManagerTest {
         earn20(g, "a");
         g.run("/shopbuy ice_platform Bea");
         assertPrinted("[chat Alex] Buffs can only target your own team.");
-        assertEquals(20, TeamData.getTeam("red").points);
+        assertEquals(20, points("red"));
 
         // Standing on grass next to a water source: the ground stays, the water turns to ice and comes back.
         g.runAll("place Alex water", "/shopbuy ice_platform");
@@ -63,7 +63,7 @@ class IcePlatformManagerTest {
         earn20(g, "b");
         g.run("/shopbuy ice_platform");
         assertPrinted("Ice Platform for Alex is already active.");
-        assertEquals(24, TeamData.getTeam("red").points);
+        assertEquals(24, points("red"));
 
         // Paused time doesn't count.
         g.runAll("/stopgame", "tick 600");

@@ -1,6 +1,7 @@
 package melbevel.battletotheend;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.points;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -27,26 +28,20 @@ import standin.Transcript;
 // S17 timed sabotages Bea (blue) buys, their limits and `/sabotage status`; S18 the client sabotages' payloads.
 class SabotageTest {
 
-    // Alex and Cid red, Bea blue with 100 points, Dan green.
-    private static Game game(Path dir) {
-        Game g = TestGame.start(dir, "Bea", "Cid", "Dan");
-        g.runAll("/jointeam red", "as Bea /jointeam blue", "as Cid /jointeam red", "as Dan /jointeam green", "/startgame", "tick 200");
+    // Alex red, Bea blue with 100 points, each other player ("Cid red") in their team, the game running.
+    private static Game game(Path dir, String... otherPlayerTeams) {
+        Game g = TestGame.running(dir, otherPlayerTeams);
         TeamData.getTeam("blue").points = 100;
         Transcript.clear();
         return g;
     }
 
-    private static int blue() {
-        return TeamData.getTeam("blue").points;
-    }
-
     @Test
     void shrinkShowsOnTheHudAndInStatusForTwoMinutesThenEnds(@TempDir Path dir) {
-        Game g = TestGame.running(dir);
-        TeamData.getTeam("blue").points = 100;
+        Game g = game(dir);
         ServerPlayer alex = g.player("Alex");
         g.runAll("as Bea /shopbuy small Alex", "/sabotage status");
-        assertEquals(95, blue());
+        assertEquals(95, points("blue"));
         assertPrinted("[chat Alex] Sabotage: Shrink active for 120s");
         assertPrinted("[to-client Alex] SabotageHudPayload[data=Shrink;2400;2400]");
         assertPrinted("[chat Alex] - Shrink: 2m 0s");
@@ -65,12 +60,12 @@ class SabotageTest {
 
     @Test
     void growNoJumpPacifistAndGlowingHoldTheirTimeThenLeaveNoTrace(@TempDir Path dir) {
-        Game g = game(dir);
+        Game g = game(dir, "Cid red", "Dan green");
         ServerPlayer alex = g.player("Alex");
         ServerPlayer cid = g.player("Cid");
         double jump = alex.getAttributeValue(Attributes.JUMP_STRENGTH);
         g.runAll("as Bea /shopbuy big Alex", "as Bea /shopbuy nojump Alex", "as Bea /shopbuy pacifist Cid", "as Bea /shopbuy glowing Cid");
-        assertEquals(100 - 10 - 8 - 15 - 5, blue());
+        assertEquals(100 - 10 - 8 - 15 - 5, points("blue"));
         assertEquals(2.0D, alex.getAttributeValue(Attributes.SCALE));
         assertEquals(0.0D, alex.getAttributeValue(Attributes.JUMP_STRENGTH));
         assertEquals(254, cid.getEffect(MobEffects.WEAKNESS).getAmplifier());
@@ -87,7 +82,7 @@ class SabotageTest {
 
     @Test
     void coronaUndeadPollenRabiesAndVoidTrailHurtBurnAndDig(@TempDir Path dir) {
-        Game g = game(dir);
+        Game g = game(dir, "Cid red", "Dan green");
         ServerPlayer alex = g.player("Alex");
         ServerPlayer cid = g.player("Cid");
         ServerPlayer dan = g.player("Dan");
@@ -95,7 +90,7 @@ class SabotageTest {
         BlockPos under = alex.blockPosition().below();
         g.runAll("as Bea /shopbuy corona Alex", "as Bea /shopbuy void_trail Alex", "as Bea /shopbuy undead Cid",
             "as Bea /shopbuy pollenallergie Cid", "as Bea /shopbuy tollwut Dan", "as Bea /shopbuy zombie Dan", "tick 20");
-        assertEquals(100 - 15 - 8 - 10 - 12 - 18 - 8, blue());
+        assertEquals(100 - 15 - 8 - 10 - 12 - 18 - 8, points("blue"));
         // Corona: Cid stands next to Alex, so Alex is hurt and Cid glows.
         assertTrue(alex.getHealth() < 20.0F);
         assertTrue(cid.hasEffect(MobEffects.GLOWING));
@@ -119,32 +114,30 @@ class SabotageTest {
 
     @Test
     void atMostTwoAtOnceNeverTheSameTwiceAndNoneOnAScout(@TempDir Path dir) {
-        Game g = TestGame.running(dir);
-        TeamData.getTeam("blue").points = 100;
+        Game g = game(dir);
         TeamData.getTeam("red").points = 1;
         g.runAll("as Bea /shopbuy small Alex", "as Bea /shopbuy small Alex", "as Bea /shopbuy nojump Alex", "as Bea /shopbuy big Alex");
         assertPrinted("[chat Bea] Shrink is already active.");
         assertPrinted("[chat Bea] Alex already has the maximum amount of active sabotages.");
-        assertEquals(87, blue());
+        assertEquals(87, points("blue"));
 
         g.runAll("tick 2400", "/shopbuy scout Bea", "as Bea /shopbuy big Alex");
         assertPrinted("[chat Bea] Alex cannot be targeted while in Scout Mode.");
-        assertEquals(87, blue());
+        assertEquals(87, points("blue"));
         g.runAll("tick 601", "as Bea /shopbuy big Alex", "as Bea /shopbuy pacifist Alex");
-        assertEquals(62, blue());
+        assertEquals(62, points("blue"));
     }
 
     @Test
     void clientSabotagesSendTheirPayloadsAndTheLockedCameraIsEndedByTheServer(@TempDir Path dir) {
-        Game g = TestGame.running(dir);
-        TeamData.getTeam("blue").points = 100;
+        Game g = game(dir);
         g.runAll("as Bea /shopbuy input_lag Alex", "as Bea /shopbuy inverted_controls Alex");
         assertPrinted("[to-client Alex] InputLagPayload[durationTicks=1200, delayTicks=40]");
         assertPrinted("[to-client Alex] InvertedControlsPayload[durationTicks=2400]");
         g.runAll("tick 2400", "as Bea /shopbuy auto_walk Alex", "as Bea /shopbuy camera_control Alex");
         assertPrinted("[to-client Alex] AutoWalkPayload[durationTicks=1200]");
         assertPrinted("[to-client Alex] CameraControlPayload[durationTicks=600, controllerFlag=0, targetEntityId=-1]");
-        assertEquals(30, blue());
+        assertEquals(30, points("blue"));
         g.run("tick 599");
         assertFalse(printed("CameraControlPayload[durationTicks=0"));
         g.run("tick 1");

@@ -1,19 +1,18 @@
 package melbevel.battletotheend;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.entities;
+import static melbevel.battletotheend.TestGame.points;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import melbevel.battletotheend.team.TeamData;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.GameType;
 import standin.Game;
@@ -31,34 +30,24 @@ class ScoutTest {
         return g;
     }
 
-    private static List<Entity> mannequins(Game g) {
-        List<Entity> found = new ArrayList<>();
-        g.server().overworld().getAllEntities().forEach(e -> {
-            if (e.getType() == EntityType.MANNEQUIN) {
-                found.add(e);
-            }
-        });
-        return found;
-    }
-
     @Test
     void scoutWatchesTheTargetAsSpectatorUntilTheStopKey(@TempDir Path dir) {
         Game g = game(dir);
         ServerPlayer alex = g.player("Alex");
         double x = alex.getX();
         g.runAll("/shopbuy scout Bea", "tick 20");
-        assertEquals(19, TeamData.getTeam("red").points);
+        assertEquals(19, points("red"));
         assertPrinted("[to-client Alex] ScoutModeStatePayload[active=1]");
         assertEquals(GameType.SPECTATOR, alex.gameMode());
         assertTrue(alex.distanceTo(g.player("Bea")) <= 20.0F);
-        assertEquals(x, mannequins(g).get(0).getX());
+        assertEquals(x, entities(g.server().overworld(), EntityType.MANNEQUIN).get(0).getX());
 
         g.runAll("key key.battletotheend.stop_scout", "tick 1");
         assertPrinted("[to-server Alex] StopScoutPayload[]");
         assertPrinted("[chat Alex] Scout mode ended.");
         assertEquals(GameType.SURVIVAL, alex.gameMode());
         assertEquals(x, alex.getX());
-        assertTrue(mannequins(g).isEmpty());
+        assertTrue(entities(g.server().overworld(), EntityType.MANNEQUIN).isEmpty());
     }
 
     @Test
@@ -70,8 +59,8 @@ class ScoutTest {
         assertPrinted("[chat Bea] You are already scouting.");
         assertPrinted("Bea is currently scouting.");
         assertPrinted("[to-client Alex] SpyWarningPayload[durationTicks=600]");
-        assertEquals(19, TeamData.getTeam("blue").points);
-        assertEquals(20, TeamData.getTeam("red").points);
+        assertEquals(19, points("blue"));
+        assertEquals(20, points("red"));
 
         g.run("tick 600");
         assertEquals(GameType.SPECTATOR, bea.gameMode());
@@ -86,7 +75,7 @@ class ScoutTest {
     void spyPlayerReportsTheTargetAndWarnsIt(@TempDir Path dir) {
         Game g = game(dir);
         g.runAll("set Alex health 15", "as Bea /shopbuy spyplayer Alex");
-        assertEquals(10, TeamData.getTeam("blue").points);
+        assertEquals(10, points("blue"));
         for (String line : new String[] {"Spy Player: Alex", "Team: red", "Dimension: ResourceKey[minecraft:dimension / minecraft:overworld]",
             "Position: X -5000 Y 64 Z 0", "Health: 15/20", "XP Level: 0", "Food: 20/20"}) {
             assertPrinted("[chat Bea] " + line);

@@ -1,13 +1,13 @@
 package melbevel.battletotheend;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.entities;
+import static melbevel.battletotheend.TestGame.points;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,35 +29,20 @@ class ShopBuffTest {
 
     // Alex and Cid red, Bea blue, the game running, red holding the given points.
     private static Game game(Path dir, int redPoints) {
-        Game g = TestGame.start(dir, "Bea", "Cid");
-        g.runAll("/jointeam red", "as Bea /jointeam blue", "as Cid /jointeam red", "/startgame", "tick 200");
+        Game g = TestGame.running(dir, "Cid red");
         TeamData.getTeam("red").points = redPoints;
         Transcript.clear();
         return g;
-    }
-
-    private static int red() {
-        return TeamData.getTeam("red").points;
-    }
-
-    private static List<Entity> entities(Game g, EntityType<?> type) {
-        List<Entity> found = new ArrayList<>();
-        g.server().overworld().getAllEntities().forEach(e -> {
-            if (e.getType() == type) {
-                found.add(e);
-            }
-        });
-        return found;
     }
 
     @Test
     void speedBoughtWithAdvancementPointsForOneself(@TempDir Path dir) {
         Game g = TestGame.running(dir);
         g.runAll("advance Alex minecraft:story/mine_stone task", "advance Alex minecraft:story/smelt_iron challenge");
-        assertEquals(6, red());
+        assertEquals(6, points("red"));
         Transcript.clear();
         g.run("/shopbuy speed");
-        assertEquals(1, red());
+        assertEquals(1, points("red"));
         assertEquals(4, g.player("Alex").getEffect(MobEffects.SPEED).getAmplifier());
         assertEquals(2400, g.player("Alex").getEffect(MobEffects.SPEED).getDuration());
         assertPrinted("[to-client Alex] ShopMessagePayload[message=Alex purchased Speed for Alex.]");
@@ -68,7 +53,7 @@ class ShopBuffTest {
         Game g = game(dir, 13);
         ServerPlayer cid = g.player("Cid");
         g.runAll("/shopbuy extra_hearts Cid", "/shopbuy infinite_range Cid");
-        assertEquals(0, red());
+        assertEquals(0, points("red"));
         assertEquals(30.0F, cid.getMaxHealth());
         assertEquals(30.0F, cid.getHealth());
         assertEquals(9.5D, cid.getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE));
@@ -89,7 +74,7 @@ class ShopBuffTest {
         g.runAll("give Alex minecraft:diamond_sword 1", "tp Cid -5000 90 300",
             "/shopbuy oak_logs Cid", "/shopbuy elytra Cid", "/shopbuy sharpness Alex",
             "/shopbuy iron_golem Cid", "/shopbuy happy_ghast Cid", "/shopbuy teleport_to_player Cid");
-        assertEquals(100 - 5 - 25 - 5 - 5 - 15 - 2, red());
+        assertEquals(100 - 5 - 25 - 5 - 5 - 15 - 2, points("red"));
 
         ServerPlayer cid = g.player("Cid");
         assertTrue(cid.getInventory().getItem(0).is(Items.OAK_LOG));
@@ -98,8 +83,8 @@ class ShopBuffTest {
         assertEquals(40, cid.getInventory().getItem(1).getMaxDamage() - cid.getInventory().getItem(1).getDamageValue());
         assertTrue(g.player("Alex").getMainHandItem().isEnchanted());
 
-        assertEquals(1, entities(g, EntityType.IRON_GOLEM).size());
-        Entity ghast = entities(g, EntityType.HAPPY_GHAST).get(0);
+        assertEquals(1, entities(g.server().overworld(), EntityType.IRON_GOLEM).size());
+        Entity ghast = entities(g.server().overworld(), EntityType.HAPPY_GHAST).get(0);
         assertEquals(92.0D, ghast.getY());
         assertTrue(((LivingEntity) ghast).getItemBySlot(EquipmentSlot.BODY).is(Items.RED_HARNESS));
         assertEquals(300.0D, g.player("Alex").getZ());
@@ -119,8 +104,8 @@ class ShopBuffTest {
         assertPrinted("Cid needs to hold an item.");
         assertPrinted("Iron Golem for Alex is on cooldown for ");
         assertPrinted("Speed for Alex is already active.");
-        assertEquals(14, red());
-        assertEquals(1, entities(g, EntityType.IRON_GOLEM).size());
+        assertEquals(14, points("red"));
+        assertEquals(1, entities(g.server().overworld(), EntityType.IRON_GOLEM).size());
 
         // An enemy only with "buff everyone" on.
         g.run("/shopbuy speed Bea");
@@ -128,13 +113,13 @@ class ShopBuffTest {
         assertFalse(g.player("Bea").hasEffect(MobEffects.SPEED));
         g.runAll("/debugdhr buffeveryone toggle", "/shopbuy speed Bea", "/debugdhr buffeveryone toggle");
         assertTrue(g.player("Bea").hasEffect(MobEffects.SPEED));
-        assertEquals(9, red());
+        assertEquals(9, points("red"));
 
         // From the Nether with blaze rods no teleport to a teammate, and no Up there.
         g.runAll("tp Alex 0 70 0 minecraft:the_nether", "give Alex minecraft:blaze_rod 1",
             "/shopbuy teleport_to_player Cid", "/shopbuy up Alex");
         assertPrinted("You cannot teleport to a teammate from the Nether while carrying Blaze Rods");
         assertPrinted("Up is disabled in the Nether.");
-        assertEquals(9, red());
+        assertEquals(9, points("red"));
     }
 }

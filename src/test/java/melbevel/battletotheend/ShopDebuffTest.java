@@ -1,13 +1,14 @@
 package melbevel.battletotheend;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.entities;
+import static melbevel.battletotheend.TestGame.points;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -30,28 +31,12 @@ import standin.Transcript;
 // S16: debuffs Bea (blue) buys for Alex (red): mobs, blocks, teleports, items; refunds where the code gives them.
 class ShopDebuffTest {
 
-    private static Game game(Path dir, String... others) {
-        Game g = others.length == 0 ? TestGame.running(dir) : TestGame.start(dir, others);
-        if (others.length > 0) {
-            g.runAll("/jointeam red", "as Bea /jointeam blue", "as Cid /jointeam red", "/startgame", "tick 200");
-        }
+    // Alex red, Bea blue with 100 points, each other player ("Cid red") in their team, the game running.
+    private static Game game(Path dir, String... otherPlayerTeams) {
+        Game g = TestGame.running(dir, otherPlayerTeams);
         TeamData.getTeam("blue").points = 100;
         Transcript.clear();
         return g;
-    }
-
-    private static int blue() {
-        return TeamData.getTeam("blue").points;
-    }
-
-    private static List<Entity> entities(ServerLevel level, EntityType<?> type) {
-        List<Entity> found = new ArrayList<>();
-        level.getAllEntities().forEach(e -> {
-            if (e.getType() == type) {
-                found.add(e);
-            }
-        });
-        return found;
     }
 
     @Test
@@ -61,7 +46,7 @@ class ShopDebuffTest {
         ServerLevel level = alex.level();
         g.runAll("as Bea /shopbuy zombie Alex", "as Bea /shopbuy breeze Alex", "as Bea /shopbuy illusioner Alex",
             "as Bea /shopbuy shulker Alex", "as Bea /shopbuy bat Alex");
-        assertEquals(100 - 8 - 12 - 8 - 8 - 8, blue());
+        assertEquals(100 - 8 - 12 - 8 - 8 - 8, points("blue"));
         assertPrinted("[chat Bea] Bea purchased Zombies for Alex.");
         assertEquals(5, entities(level, EntityType.ZOMBIE).size());
         assertEquals(5, entities(level, EntityType.BREEZE).size());
@@ -93,7 +78,7 @@ class ShopDebuffTest {
         assertTrue(level.getBlockState(new BlockPos(-5000, 63, 309)).is(Blocks.WATER));
         assertTrue(level.getBlockState(new BlockPos(-5000, 53, 300)).is(Blocks.STONE));
         assertTrue(level.getBlockState(new BlockPos(-5000, 65, 300)).isAir());
-        assertEquals(100 - 10 - 8 - 8, blue());
+        assertEquals(100 - 10 - 8 - 8, points("blue"));
     }
 
     @Test
@@ -118,26 +103,26 @@ class ShopDebuffTest {
         List<Entity> allays = entities(alex.level(), EntityType.ALLAY);
         assertEquals(2, allays.size());
         assertTrue(allays.stream().anyMatch(a -> ((LivingEntity) a).getMainHandItem().getDamageValue() == sword.getDamageValue()));
-        assertEquals(100 - 10 - 40 - 10 - 10, blue());
+        assertEquals(100 - 10 - 40 - 10 - 10, points("blue"));
     }
 
     @Test
     void refusedWithoutTargetRefundedWhereItCannotWorkAndOnCooldown(@TempDir Path dir) {
-        Game g = game(dir, "Bea", "Cid");
+        Game g = game(dir, "Cid red");
         g.runAll("as Bea /shopbuy zombie", "as Bea /shopbuy crystal Alex", "as Bea /shopbuy steal_items Alex");
         assertPrinted("[chat Bea] No target selected.");
         assertPrinted("End Crystals can only be used in the End.");
         assertPrinted("Alex has no items to steal.");
-        assertEquals(100, blue());
+        assertEquals(100, points("blue"));
 
         g.runAll("tp Cid 0 70 0 minecraft:the_end", "as Bea /shopbuy crystal Cid");
         assertEquals(10, entities(g.server().getLevel(Level.END), EntityType.END_CRYSTAL).size());
-        assertEquals(85, blue());
+        assertEquals(85, points("blue"));
 
         // The refused ones were still bought once: their cooldown runs.
         g.runAll("as Bea /shopbuy crystal Alex", "as Bea /shopbuy zombie Alex", "as Bea /shopbuy zombie Alex");
         assertPrinted("End Crystals for Alex is on cooldown for ");
         assertPrinted("Zombies for Alex is on cooldown for ");
-        assertEquals(77, blue());
+        assertEquals(77, points("blue"));
     }
 }

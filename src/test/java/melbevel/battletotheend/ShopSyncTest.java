@@ -1,6 +1,7 @@
 package melbevel.battletotheend;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.count;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -22,7 +23,7 @@ class ShopSyncTest {
         Game g = TestGame.running(dir);
         Transcript.clear();
         g.run("tick 40");
-        assertEquals(2, TestGame.lines().stream().filter(l -> l.equals("[to-client Alex] UpdateShopPayload[points=0]")).count());
+        assertEquals(2, count("[to-client Alex] UpdateShopPayload[points=0]"));
 
         TeamData.getTeam("red").points = 10;
         Transcript.clear();

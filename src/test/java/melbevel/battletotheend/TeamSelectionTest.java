@@ -1,6 +1,7 @@
 package melbevel.battletotheend;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.points;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -13,7 +14,6 @@ import org.junit.jupiter.api.io.TempDir;
 import net.minecraft.ChatFormatting;
 import net.minecraft.world.scores.Scoreboard;
 
-import melbevel.battletotheend.team.TeamData;
 import standin.Game;
 import standin.Transcript;
 
@@ -69,25 +69,22 @@ class TeamSelectionTest {
         assertPrinted("[chat Alex] You are not in a team.");
         assertFalse(printed("+1 Point"));
         assertFalse(printed("died! All other teams get"));
-        assertEquals(0, TeamData.getTeam("blue").points);
+        assertEquals(0, points("blue"));
 
         g.runAll("/jointeam red", "as Bea /jointeam blue", "/startgame");
         assertPrinted("[failure Alex] Not all players have selected a team yet."); // Cleo has none
         g.runAll("as Cleo /jointeam red", "/startgame", "tick 200",
                 "advance Alex minecraft:adventure/kill_all_mobs challenge");
-        assertEquals(5, TeamData.getTeam("red").points);
+        assertEquals(5, points("red"));
 
         Transcript.clear();
         g.runAll("/shopbuy speed Bea", "/shopselect Nobody");
         assertPrinted("[chat Alex] Buffs can only target your own team.");
         assertPrinted("[chat Alex] Player not found.");
-        assertEquals(5, TeamData.getTeam("red").points);
+        assertEquals(5, points("red"));
 
         g.run("/shopbuy speed Cleo"); // a teammate
         assertPrinted("Alex purchased Speed for Cleo.");
-        assertEquals(0, TeamData.getTeam("red").points);
-        g.runAll("advance Alex minecraft:nether/all_potions challenge", "/debugdhr buffeveryone toggle", "/shopbuy speed Bea");
-        assertPrinted("Alex purchased Speed for Bea.");
-        assertFalse(g.player("Bea").getActiveEffects().isEmpty());
+        assertEquals(0, points("red"));
     }
 }

@@ -1,5 +1,7 @@
 package melbevel.battletotheend;
 
+import static melbevel.battletotheend.TestGame.count;
+import static melbevel.battletotheend.TestGame.points;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +10,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -20,29 +21,13 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import melbevel.battletotheend.client.BlizzardClientManager;
 import melbevel.battletotheend.network.SharedControlsInputPayload;
-import melbevel.battletotheend.team.TeamData;
 import standin.Game;
 import standin.Net;
 import standin.Transcript;
 
 class WorldEventManagerTest {
-    private static final List<String> EVENTS = List.of("day_time", "night_time", "tiny_mobs", "fast_tick_rate",
-            "no_natural_regen", "strong_mobs", "storm", "shared_controls", "shadow_doubles", "meteors",
-            "random_structures_event", "nether_corruption", "laser_eyes", "moon_gravity");
-
     @TempDir
     Path dir;
-
-    // The saved world state makes the minute's roll certain (chance 100%) and lets only `event` be picked.
-    private static void writeState(Path world, String event, String... more) throws IOException {
-        Files.createDirectories(world);
-        List<String> lines = new ArrayList<>(List.of("worldEvents.chance=100", "worldEvents.minuteTicks=1199"));
-        for (String id : EVENTS) {
-            lines.add("worldEvents." + id + ".weight=" + (id.equals(event) ? 1 : 0));
-        }
-        lines.addAll(List.of(more));
-        Files.write(world.resolve("btte_state.properties"), lines);
-    }
 
     private static void worldEvents(Game g, boolean on) {
         if (DebugSettings.isWorldEventsEnabled() != on) {
@@ -52,16 +37,12 @@ class WorldEventManagerTest {
 
     // Alex red, Bea blue, game started; its first minute rolls `event`, whose 5 s countdown is over.
     private static Game startWith(Path world, String event, String... more) throws IOException {
-        writeState(world, event, more);
+        TestGame.saveWorldEventRoll(world, event, more);
         Game g = TestGame.start(world, "Bea");
         worldEvents(g, true);
         g.runAll("/jointeam red", "as Bea /jointeam blue", "/startgame", "tick 300");
         TestGame.assertPrinted("[broadcast] World Event: ");
         return g;
-    }
-
-    private static long count(String fragment) {
-        return TestGame.lines().stream().filter(line -> line.contains(fragment)).count();
     }
 
     private static String lastSync() {
@@ -76,17 +57,16 @@ class WorldEventManagerTest {
 
     @Test
     void buyingRaisesTheWeightInTheSyncAndIsRefusedWhenOffBrokeOrOnCooldown() throws IOException {
-        Files.createDirectories(dir);
         Files.write(dir.resolve("btte_state.properties"), List.of("worldEvents.storm.cooldown=6000"));
         Game g = TestGame.start(dir, "Bea");
         worldEvents(g, false);
         g.runAll("/jointeam red", "as Bea /jointeam blue", "/startgame", "tick 200", "/shopbuy DEBUG_COINS", "/shopbuy meteors");
         TestGame.assertPrinted("World events are disabled.");
-        assertEquals(50, TeamData.getTeam("red").points);
+        assertEquals(50, points("red"));
 
         worldEvents(g, true);
         g.run("/shopbuy meteors");
-        assertEquals(48, TeamData.getTeam("red").points);
+        assertEquals(48, points("red"));
         TestGame.assertPrinted("Alex purchased Meteors.");
         // Storm is on cooldown: out of the pick; meteors has 2 of the other 13 events' 14 weight; 2 points spent = +1%.
         String sync = lastSync();
@@ -97,7 +77,7 @@ class WorldEventManagerTest {
         TestGame.assertPrinted("Blizzard is on cooldown for");
         g.run("as Bea /shopbuy meteors");
         TestGame.assertPrinted("[chat Bea] Not enough points.");
-        assertEquals(48, TeamData.getTeam("red").points);
+        assertEquals(48, points("red"));
 
         // A finished challenge raises the chance by 10%.
         g.runAll("/debug btte forcenextchallenge most_xp", "/challengescheduler time set 1", "tick 40", "/challengescheduler time set 1", "tick 40");
@@ -108,7 +88,7 @@ class WorldEventManagerTest {
     @Test
     void theMinuteRollWaitsWhileOffAndOutsideTheProtectedWindow() throws IOException {
         String countdown = "[to-client Alex] WorldEventCountdownPayload[titleTextureKey=day_time, numberTextureKey=countdown, seconds=";
-        writeState(dir.resolve("off"), "day_time");
+        TestGame.saveWorldEventRoll(dir.resolve("off"), "day_time");
         Game g = TestGame.start(dir.resolve("off"), "Bea");
         worldEvents(g, false);
         g.runAll("/jointeam red", "as Bea /jointeam blue", "/startgame", "tick 300");
@@ -117,9 +97,8 @@ class WorldEventManagerTest {
         g.tick(1);
         TestGame.assertPrinted(countdown + "5]");
 
-        writeState(dir.resolve("window"), "day_time", "worldEvents.minuteTicks=1000");
-        g = TestGame.start(dir.resolve("window"), "Bea");
-        g.runAll("/jointeam red", "as Bea /jointeam blue", "/startgame", "tick 200");
+        TestGame.saveWorldEventRoll(dir.resolve("window"), "day_time", "worldEvents.minuteTicks=1000");
+        g = TestGame.running(dir.resolve("window"));
         // 10 s before the first challenge: the roll due in ~140 ticks waits until 10 s after that challenge started.
         g.runAll("/challengescheduler time set 10", "tick 300");
         assertFalse(TestGame.printed(countdown));

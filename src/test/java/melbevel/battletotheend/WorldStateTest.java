@@ -1,6 +1,7 @@
 package melbevel.battletotheend;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.points;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -35,10 +36,6 @@ class WorldStateTest {
             properties.load(reader);
         }
         return properties;
-    }
-
-    private static int points(String team) {
-        return TeamData.getTeam(team).points;
     }
 
     @Test

@@ -486,9 +486,7 @@ public final class Console {
         player.hurtServer(player.level(), player.damageSources().genericKill(), Float.MAX_VALUE);
         if (!player.isDeadOrDying()) {
             Transcript.println("[console] " + player.getName().getString() + " did not die");
-            return;
         }
-        game.respawnDeadPlayers();
     }
 
     private void teleport(ServerPlayer player, String[] a) {

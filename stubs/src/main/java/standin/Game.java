@@ -15,7 +15,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerBossEvent;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.gamerules.GameRules;
@@ -58,8 +57,6 @@ public final class Game {
         ServerBossEvent.forgetAll();
         Game game = new Game(worldDir, playerName, dedicated);
         current = game;
-        Net.localPlayerName = playerName;
-        Net.clientRunning = !dedicated;
         WorldStore.loadLevel(game.server);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(game.server);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(game.server);
@@ -103,7 +100,7 @@ public final class Game {
         }
         Transcript.println("> " + line);
         console.handle(line.strip());
-        respawnDeadPlayers();
+        respawnDeadPlayers(0);
         return !stopped;
     }
 
@@ -136,12 +133,7 @@ public final class Game {
     public void tick(int count) {
         for (int i = 0; i < count && !stopped; i++) {
             server.tickServer();
-            boolean immediate = server.getGameRules().get(GameRules.IMMEDIATE_RESPAWN);
-            for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-                if (player.isDeadOrDying() && (immediate || player.deathTime >= 20)) {
-                    respawn(player);
-                }
-            }
+            respawnDeadPlayers(server.getGameRules().get(GameRules.IMMEDIATE_RESPAWN) ? 0 : 20);
             Runnable hook = clientTick;
             if (!dedicated && hook != null) {
                 hook.run();
@@ -157,12 +149,7 @@ public final class Game {
             return player(name);
         }
         ServerPlayer player = new ServerPlayer(server, server.overworld(), name);
-        Object[] saved = WorldStore.loadPlayer(player);
-        if (saved != null) {
-            player.setLevel((ServerLevel) saved[0]);
-            player.snapTo((Double) saved[1], (Double) saved[2], (Double) saved[3], (Float) saved[4], (Float) saved[5]);
-        }
-        server.getPlayerList().placeNewPlayer(player, saved == null);
+        server.getPlayerList().placeNewPlayer(player, !WorldStore.loadPlayer(player));
         notifyClientJoin(player);
         return player;
     }
@@ -172,19 +159,14 @@ public final class Game {
         server.getPlayerList().remove(player);
     }
 
-    // After a console line, dead players respawn at once (as a client clicking "Respawn"): ENTITY_UNLOAD of the dead
-    // player, then AFTER_RESPAWN.
-    public void respawnDeadPlayers() {
+    // Players dead for the given ticks respawn (as a client clicking "Respawn"; after a console line at once):
+    // ENTITY_UNLOAD of the dead player, then AFTER_RESPAWN.
+    private void respawnDeadPlayers(int deadTicks) {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-            if (player.isDeadOrDying()) {
-                respawn(player);
+            if (player.isDeadOrDying() && player.deathTime >= deadTicks) {
+                notifyClientJoin(server.getPlayerList().respawn(player, false, Entity.RemovalReason.KILLED));
             }
         }
-    }
-
-    private void respawn(ServerPlayer player) {
-        ServerPlayer fresh = server.getPlayerList().respawn(player, false, Entity.RemovalReason.KILLED);
-        notifyClientJoin(fresh);
     }
 
     public static void notifyClientMenu(ServerPlayer player, AbstractContainerMenu menu) {
@@ -217,7 +199,6 @@ public final class Game {
         server.halt();
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
         stopped = true;
-        Net.clientRunning = false;
         if (clientLeave != null) clientLeave.run();
         Transcript.println("[console] stopped");
     }

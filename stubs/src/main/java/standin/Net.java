@@ -24,10 +24,6 @@ public final class Net {
     public static final Map<Identifier, CustomPacketPayload.TypeAndCodec<? super RegistryFriendlyByteBuf, ?>> CLIENTBOUND = new LinkedHashMap<>();
     public static final Map<Identifier, CustomPacketPayload.TypeAndCodec<? super RegistryFriendlyByteBuf, ?>> SERVERBOUND = new LinkedHashMap<>();
 
-    // Set by standin.Game: the name of the player whose client runs here, and whether that (modded) client runs.
-    public static volatile String localPlayerName;
-    public static volatile boolean clientRunning;
-
     // Filled by the client's ClientPlayNetworking.registerGlobalReceiver: the channels the client declares it receives
     // (as a real client does when it joins), and where a decoded clientbound payload is handed to the client.
     public static final Set<Identifier> clientChannels = ConcurrentHashMap.newKeySet();
@@ -37,12 +33,9 @@ public final class Net {
 
     private Net() {}
 
-    public static boolean isLocalModdedClient(ServerPlayer player) {
-        return clientRunning && localPlayerName != null && localPlayerName.equals(player.getName().getString());
-    }
-
+    // Only the local player has the modded client, which declared the channels it receives.
     public static boolean clientCanReceive(ServerPlayer player, CustomPacketPayload.Type<?> type) {
-        return isLocalModdedClient(player) && clientChannels.contains(type.id());
+        return Game.isLocalClient(player) && clientChannels.contains(type.id());
     }
 
     // For ClientPlayNetworking.canSend: the server declares the channels it has receivers for.

@@ -16,7 +16,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -110,7 +109,7 @@ public final class Vanilla {
                     }
                 }
                 case "in" -> {
-                    ServerLevel level = server.getLevel(dimension(reader.word()));
+                    ServerLevel level = server.getLevel(Console.dimension(reader.word()));
                     if (level == null) {
                         throw new Failure("Unknown dimension");
                     }
@@ -505,10 +504,6 @@ public final class Vanilla {
             throw new Failure("An entity is required to run this command here");
         }
         return List.of(context.entity);
-    }
-
-    private static ResourceKey<Level> dimension(String text) {
-        return Console.dimension(text);
     }
 
     private static boolean isCoordinate(String text) {

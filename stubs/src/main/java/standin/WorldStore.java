@@ -63,7 +63,7 @@ public final class WorldStore {
         LevelData.RespawnData spawn = overworld.getRespawnData();
         p.setProperty("spawn", spawn.dimension().identifier() + " " + spawn.pos().getX() + " " + spawn.pos().getY() + " "
                 + spawn.pos().getZ() + " " + spawn.yaw() + " " + spawn.pitch());
-        p.setProperty("dragonKilled", Boolean.toString(server.getLevel(Level.END).getDragonFight().hasPreviouslyKilledDragon()));
+        p.setProperty("dragonKilled", Boolean.toString(server.getLevel(Level.END).getDragonFight().isDragonKilled()));
         for (ServerLevel level : server.getAllLevels()) {
             StringBuilder sb = new StringBuilder();
             level.forEachChangedBlock((pos, state) -> sb.append(pos.getX()).append(',').append(pos.getY()).append(',')
@@ -146,12 +146,12 @@ public final class WorldStore {
         write(playerFile(server, player), p);
     }
 
-    // Fills a new player from its file; returns the saved place (level, x, y, z, yaw, pitch) or null for a new player.
-    public static Object[] loadPlayer(ServerPlayer player) {
+    // Fills a new player from its file and puts it at its saved place; false for a new player.
+    public static boolean loadPlayer(ServerPlayer player) {
         MinecraftServer server = player.level().getServer();
         Properties p = read(playerFile(server, player));
         if (p == null) {
-            return null;
+            return false;
         }
         GameType mode = GameType.byName(p.getProperty("gameMode", "survival"));
         player.setGameMode(mode == null ? GameType.SURVIVAL : mode);
@@ -188,8 +188,10 @@ public final class WorldStore {
         }
         String[] pos = p.getProperty("pos", "minecraft:overworld 0 64 0 0 0").split(" ");
         ServerLevel level = server.getLevel(dimension(pos[0]));
-        return new Object[] {level == null ? server.overworld() : level, Double.parseDouble(pos[1]), Double.parseDouble(pos[2]),
-                Double.parseDouble(pos[3]), Float.parseFloat(pos[4]), Float.parseFloat(pos[5])};
+        player.setLevel(level == null ? server.overworld() : level);
+        player.snapTo(Double.parseDouble(pos[1]), Double.parseDouble(pos[2]), Double.parseDouble(pos[3]),
+                Float.parseFloat(pos[4]), Float.parseFloat(pos[5]));
+        return true;
     }
 
     private static void saveContainer(Properties p, String prefix, Container container) {

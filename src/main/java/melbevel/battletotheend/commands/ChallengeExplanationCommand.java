@@ -2,7 +2,6 @@ package melbevel.battletotheend.commands;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.commands.CommandSourceStack;
@@ -34,12 +33,7 @@ public class ChallengeExplanationCommand {
             return 0;
         }
 
-        Component explanation = ChallengeScheduler.getExplanationComponent(id);
-        try {
-            ctx.getSource().getPlayerOrException().sendSystemMessage(explanation);
-        } catch (CommandSyntaxException e) {
-            ctx.getSource().sendSuccess(() -> explanation, false);
-        }
+        CommandReplies.reply(ctx.getSource(), ChallengeScheduler.getExplanationComponent(id));
         return 1;
     }
 }

@@ -2,7 +2,6 @@ package melbevel.battletotheend.commands;
 
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.ChatFormatting;
@@ -54,7 +53,7 @@ public class ChallengeSchedulerCommand {
         }
 
         ChallengeScheduler.start();
-        reply(ctx.getSource(), Component.literal("Challenge scheduler started.")
+        CommandReplies.reply(ctx.getSource(), Component.literal("Challenge scheduler started.")
                 .withStyle(ChatFormatting.GREEN));
         return 1;
     }
@@ -66,7 +65,7 @@ public class ChallengeSchedulerCommand {
         }
 
         ChallengeScheduler.stop();
-        reply(ctx.getSource(), Component.literal("Challenge scheduler stopped.")
+        CommandReplies.reply(ctx.getSource(), Component.literal("Challenge scheduler stopped.")
                 .withStyle(ChatFormatting.GRAY));
         return 1;
     }
@@ -74,11 +73,11 @@ public class ChallengeSchedulerCommand {
     private static int status(CommandContext<CommandSourceStack> ctx) {
         boolean running = ChallengeScheduler.isRunning();
 
-        reply(ctx.getSource(), Component.literal("Challenge scheduler: ")
+        CommandReplies.reply(ctx.getSource(), Component.literal("Challenge scheduler: ")
                 .withStyle(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD)
                 .append(Component.literal(running ? "running" : "stopped")
                         .withStyle(running ? ChatFormatting.GREEN : ChatFormatting.GRAY)));
-        reply(ctx.getSource(), Component.literal(
+        CommandReplies.reply(ctx.getSource(), Component.literal(
                 "Phase: " + ChallengeScheduler.getPhaseName()
                         + " | Challenge: " + ChallengeScheduler.getChallengeName()
                         + " | Time left: " + formatTicks(ChallengeScheduler.getTicksRemaining())
@@ -88,7 +87,7 @@ public class ChallengeSchedulerCommand {
     }
 
     private static int timeChanged(CommandContext<CommandSourceStack> ctx) {
-        reply(ctx.getSource(), Component.literal(
+        CommandReplies.reply(ctx.getSource(), Component.literal(
                 ChallengeScheduler.getPhaseName() + " time left: " + formatTicks(ChallengeScheduler.getTicksRemaining())
         ).withStyle(ChatFormatting.LIGHT_PURPLE));
         return 1;
@@ -99,13 +98,5 @@ public class ChallengeSchedulerCommand {
         int minutes = totalSeconds / 60;
         int seconds = totalSeconds % 60;
         return String.format("%02d:%02d", minutes, seconds);
-    }
-
-    private static void reply(CommandSourceStack source, Component message) {
-        try {
-            source.getPlayerOrException().sendSystemMessage(message);
-        } catch (CommandSyntaxException e) {
-            source.sendSuccess(() -> message, false);
-        }
     }
 }

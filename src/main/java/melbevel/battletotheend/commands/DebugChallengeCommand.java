@@ -3,7 +3,6 @@ package melbevel.battletotheend.commands;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.ChatFormatting;
@@ -37,16 +36,8 @@ public class DebugChallengeCommand {
             return 0;
         }
 
-        reply(ctx.getSource(), Component.literal("Challenge started: " + ChallengeScheduler.getChallengeName())
+        CommandReplies.reply(ctx.getSource(), Component.literal("Challenge started: " + ChallengeScheduler.getChallengeName())
                 .withStyle(ChatFormatting.LIGHT_PURPLE));
         return 1;
-    }
-
-    private static void reply(CommandSourceStack source, Component message) {
-        try {
-            source.getPlayerOrException().sendSystemMessage(message);
-        } catch (CommandSyntaxException e) {
-            source.sendSuccess(() -> message, false);
-        }
     }
 }

@@ -5,7 +5,6 @@ import java.util.function.Predicate;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.ChatFormatting;
@@ -57,7 +56,7 @@ public class DebugSettingsCommand {
                             boolean enabled = toggle.test(server);
 
                             ConfigCommand.syncConfigState(server);
-                            reply(ctx.getSource(), Component.literal(label + " " + (enabled ? "enabled." : "disabled."))
+                            CommandReplies.reply(ctx.getSource(), Component.literal(label + " " + (enabled ? "enabled." : "disabled."))
                                     .withStyle(enabled ? ChatFormatting.GREEN : ChatFormatting.GRAY));
                             return 1;
                         }));
@@ -70,7 +69,7 @@ public class DebugSettingsCommand {
         DebugSettings.setDeathPoints(points);
 
         ConfigCommand.syncConfigState(server);
-        reply(ctx.getSource(), Component.literal("Death points set to " + DebugSettings.getDeathPoints() + ".")
+        CommandReplies.reply(ctx.getSource(), Component.literal("Death points set to " + DebugSettings.getDeathPoints() + ".")
                 .withStyle(ChatFormatting.LIGHT_PURPLE));
         return 1;
     }
@@ -82,17 +81,8 @@ public class DebugSettingsCommand {
         ChallengeScheduler.setDefaultBreakTime(seconds / 60, seconds % 60);
 
         ConfigCommand.syncConfigState(server);
-        reply(ctx.getSource(), Component.literal("Seconds between challenges set to " + ChallengeScheduler.getDefaultBreakSeconds() + ".")
+        CommandReplies.reply(ctx.getSource(), Component.literal("Seconds between challenges set to " + ChallengeScheduler.getDefaultBreakSeconds() + ".")
                 .withStyle(ChatFormatting.LIGHT_PURPLE));
         return 1;
-    }
-
-    // Players get the line in chat even with send_command_feedback off; the server console gets it as feedback.
-    private static void reply(CommandSourceStack source, Component message) {
-        try {
-            source.getPlayerOrException().sendSystemMessage(message);
-        } catch (CommandSyntaxException e) {
-            source.sendSuccess(() -> message, false);
-        }
     }
 }

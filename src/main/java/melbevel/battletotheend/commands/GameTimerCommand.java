@@ -1,7 +1,6 @@
 package melbevel.battletotheend.commands;
 
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.ChatFormatting;
@@ -38,11 +37,7 @@ public class GameTimerCommand {
                 .append(Component.literal(state)
                         .withStyle(ChatFormatting.GRAY));
 
-        try {
-            ctx.getSource().getPlayerOrException().sendSystemMessage(message);
-        } catch (CommandSyntaxException e) {
-            ctx.getSource().sendSuccess(() -> message, false);
-        }
+        CommandReplies.reply(ctx.getSource(), message);
         return 1;
     }
 }

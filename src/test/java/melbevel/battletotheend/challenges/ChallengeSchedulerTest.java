@@ -1,6 +1,7 @@
 package melbevel.battletotheend.challenges;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.points;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
@@ -11,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import melbevel.battletotheend.TestGame;
-import melbevel.battletotheend.team.TeamData;
 import standin.Game;
 import standin.Transcript;
 
@@ -37,8 +37,8 @@ class ChallengeSchedulerTest {
         assertPrinted("[chat Bea] Diamond Mine (5min)\nMine as many diamond ores as possible");
         assertPrinted("[sound] minecraft:entity.player.levelup at 5000 64 0");
 
-        int red = TeamData.getTeam("red").points;
-        int blue = TeamData.getTeam("blue").points;
+        int red = points("red");
+        int blue = points("blue");
         g.runAll("break Alex diamond_ore", "break Alex deepslate_diamond_ore", "break Bea diamond_ore", "break Bea stone",
                 "tick 1");
         assertPrinted("[to-client Alex] ChallengeProgressPayload[text=Diamonds: 2, iconKey=deepslate_diamond_ore");
@@ -49,8 +49,8 @@ class ChallengeSchedulerTest {
         assertPrinted("[chat Alex] #2 blue - 1 diamond ores (+10 points)");
         assertPrinted("[vanilla] execute as Alex at @s run playsound minecraft:ui.toast.challenge_complete");
         // plus the game timer's 5-minute bonus (+2 each) and red's First Diamond milestone (+10)
-        assertEquals(red + 15 + 2 + 10, TeamData.getTeam("red").points);
-        assertEquals(blue + 10 + 2, TeamData.getTeam("blue").points);
+        assertEquals(red + 15 + 2 + 10, points("red"));
+        assertEquals(blue + 10 + 2, points("blue"));
         assertEquals("BREAK", ChallengeScheduler.getPhaseName());
         assertPrinted("|chance:15.0|countdown:]"); // the finished challenge raised the world-event chance (WorldEventInfoPayload)
         g.tick(1);

@@ -1,6 +1,7 @@
 package melbevel.battletotheend.challenges;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.points;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -14,15 +15,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import melbevel.battletotheend.TestGame;
-import melbevel.battletotheend.team.TeamData;
 import standin.Game;
 
 // S24: the existing challenges, grouped by how they score: ranked places, teams dropping out, first team to finish.
 class ChallengeScoringTest {
-
-    private static int points(String team) {
-        return TeamData.getTeam(team).points;
-    }
 
     @Test
     void rankedChallengesCountOnlyTheirOwnScoreAndShareTies(@TempDir Path dir) {

@@ -1,6 +1,7 @@
 package melbevel.battletotheend.challenges;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.points;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -11,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import melbevel.battletotheend.TestGame;
-import melbevel.battletotheend.team.TeamData;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -20,19 +20,9 @@ import standin.Game;
 // S24: the seven "first team to ..." challenges, each from console input to its result and to its timeout.
 class FirstChallengesTest {
 
-    private static int points(String team) {
-        return TeamData.getTeam(team).points;
-    }
-
-    private static Game threePlayers(Path dir, String cidTeam) {
-        Game g = TestGame.start(dir, "Bea", "Cid");
-        g.runAll("/jointeam red", "as Bea /jointeam blue", "as Cid /jointeam " + cidTeam, "/startgame", "tick 200");
-        return g;
-    }
-
     @Test
     void freeFallPlacesTeamsInTheOrderTheyFall(@TempDir Path dir) {
-        Game g = threePlayers(dir, "green");
+        Game g = TestGame.running(dir, "Cid green");
         g.runAll("/debugchallenge free_fall 1", "set Bea fall 79", "tick 1");
         assertPrinted("[to-client Alex] ChallengeTitlePayload[textureKey=freefall]");
         assertEquals(0, points("blue"));
@@ -123,7 +113,7 @@ class FirstChallengesTest {
 
     @Test
     void firstTotalItemsAddsUpTheTeamsPlayers(@TempDir Path dir) {
-        Game g = threePlayers(dir, "red");
+        Game g = TestGame.running(dir, "Cid red");
         ChallengeManager.startTimed(FirstTotalItemsChallenge.class, 1);
         g.runAll("give Alex cobblestone 640", "give Cid dirt 359", "give Bea stone 999", "tick 1");
         assertEquals(0, points("red") + points("blue"));

@@ -1,6 +1,8 @@
 package melbevel.battletotheend.client;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.count;
+import static melbevel.battletotheend.TestGame.points;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,17 +16,12 @@ import melbevel.battletotheend.TestGame;
 import melbevel.battletotheend.team.TeamData;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.level.GameType;
 import standin.Game;
 import standin.Transcript;
 
-// C1 (client start: payload receivers, the three key mappings added to the options, HUD elements), C11 (the keys) and
-// C12 (Simon Says reporting of inventory opening and dropping).
+// C1 (client start: payload receivers, the three key mappings added to the options, HUD elements), C11 (the keys; the
+// stop scout key in ScoutTest) and C12 (Simon Says reporting of inventory opening and dropping).
 class ClientKeysTest {
-
-    private static long count(String fragment) {
-        return TestGame.lines().stream().filter(line -> line.contains(fragment)).count();
-    }
 
     private static String keyOf(String name) {
         KeyMapping[] all = Minecraft.getInstance().options.keyMappings;
@@ -52,7 +49,7 @@ class ClientKeysTest {
     }
 
     @Test
-    void keysOpenShopAndBackpackAndStopScouting(@TempDir Path dir) {
+    void keysOpenShopAndBackpack(@TempDir Path dir) {
         Game g = TestGame.running(dir);
         TeamData.getTeam("red").points = 1;
         Transcript.clear();
@@ -64,16 +61,7 @@ class ClientKeysTest {
         g.runAll("keypress 256", "key key.battletotheend.open_backpack", "tick 1");
         assertPrinted("[to-server Alex] /shopbuy team_backpack");
         assertPrinted("[menu Alex] TeamBackpackMenu");
-        assertEquals(1, TeamData.getTeam("blue").points);
-        g.run("close Alex");
-
-        g.run("/shopbuy scout Bea");
-        assertEquals(GameType.SPECTATOR, g.player("Alex").gameMode());
-        Transcript.clear();
-        g.runAll("key key.battletotheend.stop_scout", "tick 1");
-        assertPrinted("[to-server Alex] StopScoutPayload[]");
-        assertPrinted("Scout mode ended.");
-        assertEquals(GameType.SURVIVAL, g.player("Alex").gameMode());
+        assertEquals(1, points("blue"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package melbevel.battletotheend.client;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.points;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -54,7 +55,7 @@ class ClientSabotageTest {
     void invertedControlsSwapMovementLookAndAttackUntilTimeIsUp(@TempDir Path dir) {
         Game g = game(dir);
         g.runAll("as Bea /shopbuy inverted_controls Alex", "hold up on", "tick 1");
-        assertEquals(80, TeamData.getTeam("blue").points);
+        assertEquals(80, points("blue"));
         assertInput(g, "forward=false backward=true");
         assertLook(g, "yaw -1.50 pitch -0.75");
 
@@ -115,7 +116,7 @@ class ClientSabotageTest {
     void autoWalkWalksForwardWithNoKeyForSixtySeconds(@TempDir Path dir) {
         Game g = game(dir);
         g.runAll("as Bea /shopbuy auto_walk Alex", "tick 1");
-        assertEquals(85, TeamData.getTeam("blue").points);
+        assertEquals(85, points("blue"));
         assertInput(g, "forward=true backward=false");
         g.runAll("hold down on", "tick 1199");
         assertPrinted("[chat Alex] Sabotage ended: Auto Walk");
@@ -153,11 +154,11 @@ class ClientSabotageTest {
             assertPrinted("Bea's client does not support " + name + ".");
         }
         assertPrinted("You cannot lock your own camera.");
-        assertEquals(100, TeamData.getTeam("red").points);
+        assertEquals(100, points("red"));
 
         g.runAll("as Bea /shopbuy inverted_controls Alex", "as Bea /shopbuy inverted_controls Alex");
         assertPrinted("[chat Bea] Inverted is already active.");
-        assertEquals(80, TeamData.getTeam("blue").points);
+        assertEquals(80, points("blue"));
         g.run("tick 2400");
         assertPrinted("[chat Alex] Sabotage ended: Inverted");
     }

@@ -4,7 +4,6 @@ import static melbevel.battletotheend.TestGame.assertPrinted;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -105,15 +104,12 @@ class HudTest {
 
     @Test
     void worldEventCountdown(@TempDir Path dir) throws Exception {
-        // A world saved one tick before the minute's roll with a 100% chance.
-        Files.writeString(dir.resolve("btte_state.properties"), "worldEvents.chance=100\nworldEvents.minuteTicks=1199\n");
+        TestGame.saveWorldEventRoll(dir, "storm");
         Game g = TestGame.start(dir, "Bea");
         g.runAll("/debugdhr worldevents toggle", "/jointeam red", "as Bea /jointeam blue", "/startgame");
         tickUntil(g, "WorldEventCountdownPayload", 300);
-        String id = TestGame.lines().stream().filter(l -> l.contains("WorldEventCountdownPayload"))
-            .findFirst().orElseThrow().replaceAll(".*titleTextureKey=(\\w+).*", "$1");
         hud(g);
-        assertPrinted("battletotheend:textures/gui/worldeventcountdowntextures/" + id + ".png");
+        assertPrinted("battletotheend:textures/gui/worldeventcountdowntextures/storm.png");
         assertPrinted("battletotheend:textures/gui/worldeventcountdowntextures/countdown_5.png");
         g.run("tick 20");
         hud(g);

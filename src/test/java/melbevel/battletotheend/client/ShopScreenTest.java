@@ -1,6 +1,7 @@
 package melbevel.battletotheend.client;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.points;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -46,12 +47,7 @@ class ShopScreenTest {
 
     @Test
     void choosingAnItemAndATargetBuysIt(@TempDir Path dir) {
-        Game g = TestGame.running(dir);
-        TeamData.getTeam("red").points = 10;
-        Transcript.clear();
-        g.runAll("keypress 256", "key key.battletotheend.open_shop", "tick 1");
-        assertPrinted("[to-server Alex] /dhr");
-        assertPrinted("[screen] ShopScreen");
+        Game g = shop(dir, 10);
         screen(g);
         for (String category : new String[] {"Buffs", "Debuffs", "World Events", "Milestones", "Info"}) {
             assertPrinted("\"" + category + "\"");
@@ -78,7 +74,7 @@ class ShopScreenTest {
         assertPrinted("Alex purchased Steak for Alex.");
         // A left click on purchase closes the shop once the server reports the purchase.
         assertPrinted("[screen] none");
-        assertEquals(5, TeamData.getTeam("red").points);
+        assertEquals(5, points("red"));
         g.run("show Alex");
         assertPrinted("16 minecraft:cooked_beef");
 
@@ -112,7 +108,7 @@ class ShopScreenTest {
         assertPrinted("[to-server Alex] /shopbuy small Bea");
         assertPrinted("[chat Bea] Sabotage: Shrink active for 120s");
         assertFalse(printed("[screen] none"));
-        assertEquals(0, TeamData.getTeam("red").points);
+        assertEquals(0, points("red"));
 
         // World events are greyed out and closed while off.
         screen(g);
@@ -131,9 +127,8 @@ class ShopScreenTest {
     @Test
     void cooldownFromTheServerShowsAndBlocksTheItem(@TempDir Path dir) {
         // The enchantments keep their cooldown under enchant_<id> (issue 8 point 4).
-        Game g = TestGame.running(dir);
-        TeamData.getTeam("red").points = 20;
-        g.runAll("give Alex diamond_sword 1", "keypress 256", "/dhr", "tick 1", BUFFS, "keypress 83", "keypress 83", row(2));
+        Game g = shop(dir, 20);
+        g.runAll("give Alex diamond_sword 1", BUFFS, "keypress 83", "keypress 83", row(2));
         Transcript.clear();
         g.run(PURCHASE + " right");
         assertPrinted("[to-server Alex] /shopbuy sharpness Alex");
@@ -144,6 +139,6 @@ class ShopScreenTest {
         assertFalse(printed("/shopbuy"));
         assertPrinted("\"Purchase blocked\"");
         assertPrinted("\"Sharpness for Alex is on cooldown for 60s.\"");
-        assertEquals(15, TeamData.getTeam("red").points);
+        assertEquals(15, points("red"));
     }
 }

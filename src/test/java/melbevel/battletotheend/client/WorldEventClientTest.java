@@ -3,7 +3,6 @@ package melbevel.battletotheend.client;
 import static melbevel.battletotheend.TestGame.assertPrinted;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -16,18 +15,10 @@ import standin.Transcript;
 
 // C9 shared controls and C10 blizzard fog: the world events as the local client sees them, rolled by WorldEventManager.
 class WorldEventClientTest {
-    private static final String[] EVENTS = {"day_time", "night_time", "tiny_mobs", "fast_tick_rate", "no_natural_regen",
-        "strong_mobs", "storm", "shared_controls", "shadow_doubles", "meteors", "random_structures_event",
-        "nether_corruption", "laser_eyes", "moon_gravity"};
-
-    // A world saved with the chance at 100 %, its minute about to roll and every other event on cooldown, so the next
-    // roll (world events on) picks this one; it starts after the 5 s countdown.
+    // A world saved with its minute about to roll this event (once world events are on); it starts after the 5 s
+    // countdown.
     private static Game gameRolling(Path dir, String event) throws IOException {
-        StringBuilder state = new StringBuilder("worldEvents.chance=100.0\nworldEvents.minuteTicks=1199\n");
-        for (String other : EVENTS) {
-            if (!other.equals(event)) state.append("worldEvents.").append(other).append(".cooldown=6000\n");
-        }
-        Files.writeString(dir.resolve("btte_state.properties"), state);
+        TestGame.saveWorldEventRoll(dir, event);
         DebugSettings.setWorldEventsEnabled(false); // the setting outlives the previous test's world
         Game g = TestGame.running(dir);
         g.runAll("keypress 256", "hold up off", "hold down off", "/debugdhr worldevents toggle");

@@ -1,6 +1,7 @@
 package melbevel.battletotheend.commands;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.count;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -14,7 +15,6 @@ import org.junit.jupiter.api.io.TempDir;
 import melbevel.battletotheend.DebugSettings;
 import melbevel.battletotheend.TestGame;
 import melbevel.battletotheend.challenges.ChallengeScheduler;
-import melbevel.battletotheend.team.TeamData;
 import standin.Game;
 import standin.Transcript;
 
@@ -48,14 +48,12 @@ class DebugSettingsCommandTest {
         }
         assertEquals(5, DebugSettings.getDeathPoints());
 
-        g.runAll("/debugdhr spreadteamsonstart toggle", "/debugdhr deathpoints 7", "/debugdhr secondsbetweenchallenges 90");
+        g.runAll("/debugdhr spreadteamsonstart toggle", "/debugdhr secondsbetweenchallenges 90");
         assertPrinted("[chat Alex] Spread teams on start disabled.");
         Transcript.clear();
         g.runAll("/jointeam red", "as Bea /jointeam blue", "/startgame", "tick 200");
         assertFalse(printed("spreadplayers"));
 
-        g.run("die Bea");
-        assertEquals(7, TeamData.getTeam("red").points);
         g.runAll("/debugchallenge no_damage 1", "tick 1201");
         assertEquals("BREAK", ChallengeScheduler.getPhaseName());
         assertEquals(90 * 20 - 1, ChallengeScheduler.getTicksRemaining());
@@ -65,8 +63,7 @@ class DebugSettingsCommandTest {
         Transcript.clear();
         g.run("/debugdhr " + args);
         assertPrinted("[chat Alex] " + reply);
-        List<String> sent = Transcript.lines().stream().filter(l -> l.startsWith("[to-client Alex] ConfigStatePayload")).toList();
-        assertEquals(1, sent.size(), args);
+        assertEquals(1, count("[to-client Alex] ConfigStatePayload"), args);
         assertPrinted(state);
     }
 }

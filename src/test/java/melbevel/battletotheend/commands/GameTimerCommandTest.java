@@ -1,6 +1,7 @@
 package melbevel.battletotheend.commands;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.points;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -12,7 +13,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import melbevel.battletotheend.GameTimer;
 import melbevel.battletotheend.TestGame;
-import melbevel.battletotheend.team.TeamData;
 import standin.Game;
 import standin.Transcript;
 
@@ -25,19 +25,19 @@ class GameTimerCommandTest {
         g.run("/challengescheduler stop"); // no challenge points in between
         int start = GameTimer.getElapsedTicks();
         g.tick(6000 - start - 1);
-        assertEquals(0, TeamData.getTeam("red").points);
+        assertEquals(0, points("red"));
 
         g.tick(1);
         assertPrinted("[chat Alex] Every team received +2 points (5 minute bonus)");
         assertPrinted("[chat Bea] Every team received +2 points (5 minute bonus)");
-        assertEquals(2, TeamData.getTeam("red").points);
-        assertEquals(2, TeamData.getTeam("blue").points);
-        assertEquals(2, TeamData.getTeam("green").points);
+        assertEquals(2, points("red"));
+        assertEquals(2, points("blue"));
+        assertEquals(2, points("green"));
 
         g.run("/gametimer");
         assertPrinted("[chat Alex] Game time: 05m 00s");
         g.tick(6000);
-        assertEquals(4, TeamData.getTeam("yellow").points);
+        assertEquals(4, points("yellow"));
     }
 
     @Test
@@ -46,13 +46,13 @@ class GameTimerCommandTest {
         g.run("/gametimer");
         assertPrinted("[chat Alex] Game time: 00s (not running)");
         g.tick(6000);
-        assertEquals(0, TeamData.getTeam("red").points);
+        assertEquals(0, points("red"));
 
         g.runAll("/jointeam red", "as Bea /jointeam blue", "/startgame", "tick 200", "/stopgame");
         int paused = GameTimer.getElapsedTicks();
         g.tick(6000);
         assertEquals(paused, GameTimer.getElapsedTicks());
-        assertEquals(0, TeamData.getTeam("red").points);
+        assertEquals(0, points("red"));
         Transcript.clear();
         g.run("/gametimer");
         assertPrinted("(paused)");

@@ -1,6 +1,7 @@
 package melbevel.battletotheend.commands;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
@@ -10,7 +11,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import melbevel.battletotheend.TestGame;
 import standin.Game;
-import standin.Transcript;
 
 // S12: players near 0,0 go back to their start spawn until their team used its one /returncenter.
 class ReturnCenterCommandTest {
@@ -51,9 +51,5 @@ class ReturnCenterCommandTest {
         assertEquals(0, count(INFO));
         assertEquals(10.0, again.player("Alex").getX());
         assertEquals(5000.5, again.player("Bea").getX());
-    }
-
-    private static long count(String fragment) {
-        return Transcript.lines().stream().filter(line -> line.contains(fragment)).count();
     }
 }

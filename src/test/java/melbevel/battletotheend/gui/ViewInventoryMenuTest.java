@@ -1,6 +1,7 @@
 package melbevel.battletotheend.gui;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.points;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -10,7 +11,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import melbevel.battletotheend.TestGame;
-import melbevel.battletotheend.team.TeamData;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -33,7 +33,7 @@ class ViewInventoryMenuTest {
         assertPrinted("[menu Alex] ViewInventoryMenu \"Bea's Inventory\"");
         g.run("menu Alex");
         assertPrinted("27: 5 minecraft:diamond, 36: 1 minecraft:iron_helmet (damage 0/165), 40: 1 minecraft:totem_of_undying");
-        assertEquals(0, TeamData.getTeam("red").points);
+        assertEquals(0, points("red"));
 
         g.runAll("slot Alex 27", "slot Alex 27 quick", "slot Alex 72", "slot Alex 0", "slot Alex 27 right");
         assertPrinted("[menu Alex] ViewInventoryMenu (81 slots) carried 4 minecraft:dirt; 27: 5 minecraft:diamond");
@@ -56,6 +56,6 @@ class ViewInventoryMenuTest {
         g.runAll("/shopbuy spyinv Bea", "menu Alex");
         assertPrinted("View Inventory for Bea is on cooldown for 60s.");
         assertPrinted("[menu Alex] none");
-        assertEquals(2, TeamData.getTeam("red").points);
+        assertEquals(2, points("red"));
     }
 }

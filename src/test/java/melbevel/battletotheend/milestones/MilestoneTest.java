@@ -1,6 +1,7 @@
 package melbevel.battletotheend.milestones;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.points;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -16,15 +17,10 @@ import org.junit.jupiter.api.io.TempDir;
 import melbevel.battletotheend.TestGame;
 import melbevel.battletotheend.client.ClientMilestoneData;
 import melbevel.battletotheend.network.MilestoneStatusPayload;
-import melbevel.battletotheend.team.TeamData;
 import standin.Game;
 
 // S25: FirstMilestoneChallenge detects each milestone while the game runs; MilestoneManager pays the first team once.
 class MilestoneTest {
-
-    private static int points(String team) {
-        return TeamData.getTeam(team).points;
-    }
 
     // Milestone id -> team that completed it, as the local client last received it.
     private static Map<String, String> clientStatus() {

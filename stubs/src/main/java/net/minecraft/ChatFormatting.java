@@ -2,38 +2,36 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    DARK_AQUA("DARK_AQUA", '3', 0x00AAAA),
-    DARK_PURPLE("DARK_PURPLE", '5', 0xAA00AA),
-    GOLD("GOLD", '6', 0xFFAA00),
-    GRAY("GRAY", '7', 0xAAAAAA),
-    BLUE("BLUE", '9', 0x5555FF),
-    GREEN("GREEN", 'a', 0x55FF55),
-    RED("RED", 'c', 0xFF5555),
-    LIGHT_PURPLE("LIGHT_PURPLE", 'd', 0xFF55FF),
-    YELLOW("YELLOW", 'e', 0xFFFF55),
-    WHITE("WHITE", 'f', 0xFFFFFF),
-    OBFUSCATED("OBFUSCATED", 'k', true),
-    BOLD("BOLD", 'l', true),
-    STRIKETHROUGH("STRIKETHROUGH", 'm', true),
-    UNDERLINE("UNDERLINE", 'n', true),
-    ITALIC("ITALIC", 'o', true),
-    RESET("RESET", 'r', null);
+    DARK_AQUA('3', 0x00AAAA),
+    DARK_PURPLE('5', 0xAA00AA),
+    GOLD('6', 0xFFAA00),
+    GRAY('7', 0xAAAAAA),
+    BLUE('9', 0x5555FF),
+    GREEN('a', 0x55FF55),
+    RED('c', 0xFF5555),
+    LIGHT_PURPLE('d', 0xFF55FF),
+    YELLOW('e', 0xFFFF55),
+    WHITE('f', 0xFFFFFF),
+    OBFUSCATED('k', true),
+    BOLD('l', true),
+    STRIKETHROUGH('m', true),
+    UNDERLINE('n', true),
+    ITALIC('o', true),
+    RESET('r', null);
 
-    private final String name;
     private final boolean isFormat;
     private final String toString;
     private final Integer color;
 
-    ChatFormatting(String name, char code, Integer color) {
-        this(name, code, false, color);
+    ChatFormatting(char code, Integer color) {
+        this(code, false, color);
     }
 
-    ChatFormatting(String name, char code, boolean isFormat) {
-        this(name, code, isFormat, null);
+    ChatFormatting(char code, boolean isFormat) {
+        this(code, isFormat, null);
     }
 
-    ChatFormatting(String name, char code, boolean isFormat, Integer color) {
-        this.name = name;
+    ChatFormatting(char code, boolean isFormat, Integer color) {
         this.isFormat = isFormat;
         this.color = color;
         this.toString = "\u00a7" + code;
@@ -48,7 +46,7 @@ public enum ChatFormatting {
     }
 
     public String getName() {
-        return name.toLowerCase(java.util.Locale.ROOT);
+        return name().toLowerCase(java.util.Locale.ROOT);
     }
 
     @Override

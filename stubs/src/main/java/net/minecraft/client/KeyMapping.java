@@ -12,7 +12,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
-public class KeyMapping implements Comparable<KeyMapping> {
+public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new HashMap<>();
     private static final Map<InputConstants.Key, List<KeyMapping>> MAP = new HashMap<>();
     private final String name;
@@ -75,9 +75,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public String saveString() { return key.getName(); }
 
     public Component getTranslatedKeyMessage() { return key.getDisplayName(); }
-
-    @Override
-    public int compareTo(KeyMapping other) { return name.compareTo(other.name); }
 
     public record Category(Identifier id) {
         private static final List<Category> SORT_ORDER = new ArrayList<>();

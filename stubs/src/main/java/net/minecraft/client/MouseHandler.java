@@ -62,8 +62,6 @@ public class MouseHandler {
         double factor = d * d * d * 8.0D;
         double dx = accumulatedDX * factor;
         double dy = accumulatedDY * factor;
-        accumulatedDX = 0.0D;
-        accumulatedDY = 0.0D;
         if (minecraft.player != null) minecraft.player.turn(dx, dy);
     }
 

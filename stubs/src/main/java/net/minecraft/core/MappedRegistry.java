@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,7 +14,6 @@ import net.minecraft.resources.ResourceKey;
 public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<Identifier, Holder.Reference<T>> byId = new LinkedHashMap<>();
-    private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -27,7 +25,6 @@ public class MappedRegistry<T> implements Registry<T> {
         }
         Holder.Reference<T> holder = new Holder.Reference<>(valueKey, value);
         byId.put(valueKey.identifier(), holder);
-        byValue.put(value, holder);
         return holder;
     }
 

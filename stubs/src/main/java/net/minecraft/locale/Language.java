@@ -38,19 +38,11 @@ public class Language {
         return instance;
     }
 
-    public String getOrDefault(String key) {
-        return getOrDefault(key, key);
-    }
-
     public String getOrDefault(String key, String defaultValue) {
         String value = strings.get(key);
         if (value != null) return value;
         if (VANILLA_NAME.matcher(key).matches()) return titleCase(key.substring(key.lastIndexOf('.') + 1));
         return defaultValue;
-    }
-
-    public boolean has(String key) {
-        return strings.containsKey(key) || VANILLA_NAME.matcher(key).matches();
     }
 
     private static String titleCase(String id) {

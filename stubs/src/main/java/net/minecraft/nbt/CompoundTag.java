@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class CompoundTag {
-    private final Map<String, Object> values = new LinkedHashMap<>();
+    private final Map<String, Boolean> values = new LinkedHashMap<>();
 
     public void putBoolean(String key, boolean value) {
         values.put(key, value);
@@ -34,13 +34,9 @@ public final class CompoundTag {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("{");
-        for (Map.Entry<String, Object> e : values.entrySet()) {
+        for (Map.Entry<String, Boolean> e : values.entrySet()) {
             if (sb.length() > 1) sb.append(',');
-            Object v = e.getValue();
-            sb.append(e.getKey()).append(':');
-            if (v instanceof Boolean b) sb.append(b ? "1b" : "0b");
-            else if (v instanceof String s) sb.append('"').append(s.replace("\"", "\\\"")).append('"');
-            else sb.append(v);
+            sb.append(e.getKey()).append(':').append(e.getValue() ? "1b" : "0b");
         }
         return sb.append('}').toString();
     }

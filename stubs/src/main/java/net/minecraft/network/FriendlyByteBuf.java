@@ -21,19 +21,11 @@ public class FriendlyByteBuf extends io.netty.buffer.DuplicatedByteBuf {
     }
 
     public String readUtf() {
-        return readUtf(MAX_STRING_LENGTH);
-    }
-
-    public String readUtf(int maxLength) {
-        return Utf8String.read(this, maxLength);
+        return Utf8String.read(this, MAX_STRING_LENGTH);
     }
 
     public FriendlyByteBuf writeUtf(String value) {
-        return writeUtf(value, MAX_STRING_LENGTH);
-    }
-
-    public FriendlyByteBuf writeUtf(String value, int maxLength) {
-        Utf8String.write(this, value, maxLength);
+        Utf8String.write(this, value, MAX_STRING_LENGTH);
         return this;
     }
 }

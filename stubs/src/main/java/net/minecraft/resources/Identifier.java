@@ -1,13 +1,13 @@
 // Stand-in for Minecraft 26.1 (net.minecraft.resources.Identifier): a namespace:path id.
 package net.minecraft.resources;
 
-public final class Identifier implements Comparable<Identifier> {
+public final class Identifier {
     public static final String DEFAULT_NAMESPACE = "minecraft";
     private final String namespace;
     private final String path;
 
     private Identifier(String namespace, String path) {
-        if (!validNamespace(namespace) || !validPath(path)) {
+        if (!valid(namespace, false) || !valid(path, true)) {
             throw new IllegalArgumentException("Non [a-z0-9_.-] character in namespace of location: " + namespace + ":" + path);
         }
         this.namespace = namespace;
@@ -35,18 +35,11 @@ public final class Identifier implements Comparable<Identifier> {
         }
     }
 
-    private static boolean validNamespace(String s) {
+    // [a-z0-9_.-], and '/' in a path.
+    private static boolean valid(String s, boolean path) {
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            if (!(c == '_' || c == '-' || c == '.' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'))) return false;
-        }
-        return true;
-    }
-
-    private static boolean validPath(String s) {
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (!(c == '_' || c == '-' || c == '.' || c == '/' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'))) return false;
+            if (!(c == '_' || c == '-' || c == '.' || path && c == '/' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'))) return false;
         }
         return true;
     }
@@ -72,11 +65,5 @@ public final class Identifier implements Comparable<Identifier> {
     @Override
     public int hashCode() {
         return 31 * namespace.hashCode() + path.hashCode();
-    }
-
-    @Override
-    public int compareTo(Identifier o) {
-        int c = path.compareTo(o.path);
-        return c != 0 ? c : namespace.compareTo(o.namespace);
     }
 }

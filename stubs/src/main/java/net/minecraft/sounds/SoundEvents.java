@@ -28,6 +28,6 @@ public final class SoundEvents {
     private static Holder.Reference<SoundEvent> registerForHolder(String name) {
         Identifier id = Identifier.withDefaultNamespace(name);
         return BuiltInRegistries.SOUND_EVENT.register(ResourceKey.create(Registries.SOUND_EVENT, id),
-                SoundEvent.createVariableRangeEvent(id));
+                new SoundEvent(id));
     }
 }

@@ -5,8 +5,6 @@ import com.mojang.brigadier.Command;
 import java.util.Map;
 
 public class CommandContext<S> {
-    private static final Map<Class<?>, Class<?>> BOXES = Map.of(int.class, Integer.class, long.class, Long.class,
-            double.class, Double.class, float.class, Float.class, boolean.class, Boolean.class);
     private final S source;
     private final Map<String, ParsedArgument<S, ?>> arguments;
     private final Command<S> command;
@@ -27,7 +25,7 @@ public class CommandContext<S> {
             throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
         }
         Object result = argument.result();
-        if (!BOXES.getOrDefault(clazz, clazz).isInstance(result)) {
+        if (!(clazz == int.class ? Integer.class : clazz).isInstance(result)) {
             throw new IllegalArgumentException("Argument '" + name + "' is defined as "
                     + result.getClass().getSimpleName() + ", not " + clazz);
         }

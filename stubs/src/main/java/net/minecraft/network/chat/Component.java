@@ -43,10 +43,10 @@ public interface Component extends Message {
     }
 
     static MutableComponent translatable(String key) {
-        return MutableComponent.create(new TranslatableContents(key, null, new Object[0]));
+        return MutableComponent.create(new TranslatableContents(key, null));
     }
 
     static MutableComponent translatableWithFallback(String key, String fallback) {
-        return MutableComponent.create(new TranslatableContents(key, fallback, new Object[0]));
+        return MutableComponent.create(new TranslatableContents(key, fallback));
     }
 }

@@ -6,7 +6,7 @@ import java.util.Objects;
 import net.minecraft.ChatFormatting;
 
 public final class Style {
-    public static final Style EMPTY = new Style(null, null, null, null, null, null, null, null, null);
+    public static final Style EMPTY = new Style(null, null, null, null, null, null, null, null);
 
     private final TextColor color;
     private final Boolean bold;
@@ -16,10 +16,9 @@ public final class Style {
     private final Boolean obfuscated;
     private final ClickEvent clickEvent;
     private final HoverEvent hoverEvent;
-    private final String insertion;
 
     private Style(TextColor color, Boolean bold, Boolean italic, Boolean underlined, Boolean strikethrough,
-                  Boolean obfuscated, ClickEvent clickEvent, HoverEvent hoverEvent, String insertion) {
+                  Boolean obfuscated, ClickEvent clickEvent, HoverEvent hoverEvent) {
         this.color = color;
         this.bold = bold;
         this.italic = italic;
@@ -28,7 +27,6 @@ public final class Style {
         this.obfuscated = obfuscated;
         this.clickEvent = clickEvent;
         this.hoverEvent = hoverEvent;
-        this.insertion = insertion;
     }
 
     public boolean isBold() {
@@ -40,7 +38,7 @@ public final class Style {
     }
 
     public Style withColor(TextColor color) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion);
+        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent);
     }
 
     public Style withColor(ChatFormatting format) {
@@ -48,15 +46,15 @@ public final class Style {
     }
 
     public Style withBold(Boolean bold) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion);
+        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent);
     }
 
     public Style withClickEvent(ClickEvent clickEvent) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion);
+        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent);
     }
 
     public Style withHoverEvent(HoverEvent hoverEvent) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion);
+        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent);
     }
 
     public Style applyFormat(ChatFormatting format) {
@@ -73,7 +71,7 @@ public final class Style {
             }
             default -> c = TextColor.fromLegacyFormat(format);
         }
-        return new Style(c, b, i, u, s, o, clickEvent, hoverEvent, insertion);
+        return new Style(c, b, i, u, s, o, clickEvent, hoverEvent);
     }
 
     public Style applyFormats(ChatFormatting... formats) {
@@ -96,8 +94,7 @@ public final class Style {
                 strikethrough != null ? strikethrough : parent.strikethrough,
                 obfuscated != null ? obfuscated : parent.obfuscated,
                 clickEvent != null ? clickEvent : parent.clickEvent,
-                hoverEvent != null ? hoverEvent : parent.hoverEvent,
-                insertion != null ? insertion : parent.insertion);
+                hoverEvent != null ? hoverEvent : parent.hoverEvent);
     }
 
     @Override
@@ -105,13 +102,12 @@ public final class Style {
         return o instanceof Style s && Objects.equals(color, s.color) && Objects.equals(bold, s.bold)
                 && Objects.equals(italic, s.italic) && Objects.equals(underlined, s.underlined)
                 && Objects.equals(strikethrough, s.strikethrough) && Objects.equals(obfuscated, s.obfuscated)
-                && Objects.equals(clickEvent, s.clickEvent) && Objects.equals(hoverEvent, s.hoverEvent)
-                && Objects.equals(insertion, s.insertion);
+                && Objects.equals(clickEvent, s.clickEvent) && Objects.equals(hoverEvent, s.hoverEvent);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion);
+        return Objects.hash(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent);
     }
 
     @Override
@@ -125,7 +121,6 @@ public final class Style {
         if (obfuscated != null) sb.append("obfuscated=").append(obfuscated).append(',');
         if (clickEvent != null) sb.append("clickEvent=").append(clickEvent).append(',');
         if (hoverEvent != null) sb.append("hoverEvent=").append(hoverEvent).append(',');
-        if (insertion != null) sb.append("insertion=").append(insertion).append(',');
         if (sb.length() > 1) sb.setLength(sb.length() - 1);
         return sb.append('}').toString();
     }

@@ -20,10 +20,6 @@ public final class TextColor {
         return format.isColor() ? new TextColor(format.getColor(), format.getName()) : null;
     }
 
-    public String serialize() {
-        return name != null ? name : String.format(java.util.Locale.ROOT, "#%06X", value);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof TextColor other && value == other.value && java.util.Objects.equals(name, other.name);
@@ -36,6 +32,6 @@ public final class TextColor {
 
     @Override
     public String toString() {
-        return serialize();
+        return name != null ? name : String.format(java.util.Locale.ROOT, "#%06X", value);
     }
 }

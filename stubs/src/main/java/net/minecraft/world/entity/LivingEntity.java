@@ -29,8 +29,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     protected final EnumMap<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
-    private float yBodyRot;
-    private float yHeadRot;
     protected boolean dead;
     public int deathTime;
     public int invulnerableTime;
@@ -112,16 +110,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public float getBbHeight() {
         return super.getBbHeight() * getScale();
-    }
-
-    @Override
-    public void setYHeadRot(float yHeadRot) {
-        this.yHeadRot = yHeadRot;
-    }
-
-    @Override
-    public void setYBodyRot(float yBodyRot) {
-        this.yBodyRot = yBodyRot;
     }
 
     public Collection<MobEffectInstance> getActiveEffects() {

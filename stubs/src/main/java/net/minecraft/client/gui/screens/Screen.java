@@ -42,7 +42,7 @@ public abstract class Screen {
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) { return false; }
 
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 256 && shouldCloseOnEsc()) {
+        if (event.key() == 256) {
             onClose();
             return true;
         }
@@ -50,8 +50,6 @@ public abstract class Screen {
     }
 
     public boolean charTyped(CharacterEvent event) { return false; }
-
-    public boolean shouldCloseOnEsc() { return true; }
 
     public void onClose() { minecraft.setScreen(null); }
 

@@ -131,15 +131,11 @@ public class Inventory implements Container {
     }
 
     public boolean add(ItemStack stack) {
-        return add(-1, stack);
-    }
-
-    public boolean add(int slot, ItemStack stack) {
         if (stack.isEmpty()) {
             return false;
         }
         int before = stack.getCount();
-        if (slot == -1 && stack.isDamaged()) {
+        if (stack.isDamaged()) {
             int free = getFreeSlot();
             if (free < 0) {
                 return false;
@@ -147,14 +143,6 @@ public class Inventory implements Container {
             items.set(free, stack.copy());
             stack.setCount(0);
             return true;
-        }
-        if (slot >= 0) {
-            if (getItem(slot).isEmpty()) {
-                setItem(slot, stack.copy());
-                stack.setCount(0);
-                return true;
-            }
-            return false;
         }
         while (!stack.isEmpty()) {
             int target = getSlotWithRemainingSpace(stack);

@@ -127,31 +127,14 @@ public abstract class Player extends LivingEntity {
         return experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
     }
 
+    // The console's "set xp" (from zero): the bar fills level by level at the game's cost per level.
     public void giveExperiencePoints(int points) {
-        experienceProgress += (float) points / getXpNeededForNextLevel();
+        experienceProgress = Math.max(0.0F, experienceProgress + (float) points / getXpNeededForNextLevel());
         totalExperience = Math.max(0, totalExperience + points);
-        while (experienceProgress < 0.0F) {
-            float rest = experienceProgress * getXpNeededForNextLevel();
-            if (experienceLevel > 0) {
-                giveExperienceLevels(-1);
-                experienceProgress = 1.0F + rest / getXpNeededForNextLevel();
-            } else {
-                giveExperienceLevels(-1);
-                experienceProgress = 0.0F;
-            }
-        }
         while (experienceProgress >= 1.0F) {
             experienceProgress = (experienceProgress - 1.0F) * getXpNeededForNextLevel();
-            giveExperienceLevels(1);
+            experienceLevel++;
             experienceProgress /= getXpNeededForNextLevel();
-        }
-    }
-
-    public void giveExperienceLevels(int levels) {
-        experienceLevel = Math.max(0, experienceLevel + levels);
-        if (experienceLevel == 0 && levels < 0) {
-            experienceProgress = 0.0F;
-            totalExperience = 0;
         }
     }
 

@@ -26,7 +26,4 @@ public class InventoryScreen extends Screen {
         }
         return super.keyPressed(event);
     }
-
-    @Override
-    public boolean isPauseScreen() { return false; }
 }

@@ -8,11 +8,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 public class PathNavigation {
     private final Mob mob;
     private Entity goalEntity;
-    private double goalX;
-    private double goalY;
-    private double goalZ;
     private double speedModifier;
-    private boolean moving;
 
     public PathNavigation(Mob mob) {
         this.mob = mob;
@@ -21,38 +17,28 @@ public class PathNavigation {
     public boolean moveTo(Entity entity, double speedModifier) {
         this.goalEntity = entity;
         this.speedModifier = speedModifier;
-        this.moving = true;
         return true;
     }
 
     public void stop() {
-        moving = false;
         goalEntity = null;
     }
 
     public void tick() {
-        if (!moving) {
+        if (goalEntity == null) {
             return;
         }
-        if (goalEntity != null) {
-            if (goalEntity.isRemoved() || goalEntity.level() != mob.level()) {
-                stop();
-                return;
-            }
-            goalX = goalEntity.getX();
-            goalY = goalEntity.getY();
-            goalZ = goalEntity.getZ();
+        if (goalEntity.isRemoved() || goalEntity.level() != mob.level()) {
+            stop();
+            return;
         }
-        double dx = goalX - mob.getX();
-        double dz = goalZ - mob.getZ();
+        double dx = goalEntity.getX() - mob.getX();
+        double dz = goalEntity.getZ() - mob.getZ();
         double distance = Math.sqrt(dx * dx + dz * dz);
         if (distance <= 1.0D) {
-            if (goalEntity == null) {
-                stop();
-            }
             return;
         }
         double step = Math.min(distance - 1.0D, mob.getAttributeValue(Attributes.MOVEMENT_SPEED) * speedModifier);
-        mob.setPos(mob.getX() + dx / distance * step, goalY, mob.getZ() + dz / distance * step);
+        mob.setPos(mob.getX() + dx / distance * step, goalEntity.getY(), mob.getZ() + dz / distance * step);
     }
 }

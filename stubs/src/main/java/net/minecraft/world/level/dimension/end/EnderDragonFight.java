@@ -26,23 +26,18 @@ public class EnderDragonFight {
             .setCreateWorldFog(true);
     private UUID dragonUUID;
     private boolean dragonKilled;
-    private boolean previouslyKilled;
     private int ticksSinceLastPlayerScan = 21;
 
     public EnderDragonFight(ServerLevel level) {
         this.level = level;
     }
 
-    public EnderDragon spawnDragon() {
+    public void spawnDragon() {
         EnderDragon dragon = EntityType.ENDER_DRAGON.create(level, EntitySpawnReason.EVENT);
         dragon.snapTo(0.0D, 128.0D, 0.0D, level.getRandom().nextFloat() * 360.0F, 0.0F);
         dragon.setDragonFight(this);
         level.addFreshEntity(dragon);
         dragonUUID = dragon.getUUID();
-        dragonKilled = false;
-        dragonEvent.setProgress(1.0F);
-        dragonEvent.setVisible(true);
-        return dragon;
     }
 
     public EnderDragon getDragon() {
@@ -81,24 +76,14 @@ public class EnderDragonFight {
             dragonEvent.setProgress(0.0F);
             dragonEvent.setVisible(false);
             dragonKilled = true;
-            previouslyKilled = true;
         }
     }
 
     // A world whose dragon was killed before comes back without it.
     public void restoreKilled() {
         EnderDragon dragon = getDragon();
-        if (dragon != null) {
-            dragon.discard();
-        }
-        dragonKilled = true;
-        previouslyKilled = true;
-        dragonEvent.setProgress(0.0F);
-        dragonEvent.setVisible(false);
-    }
-
-    public boolean hasPreviouslyKilledDragon() {
-        return previouslyKilled;
+        dragon.discard();
+        setDragonKilled(dragon);
     }
 
     public boolean isDragonKilled() {

@@ -17,7 +17,11 @@ public final class HudElementRegistry {
     private HudElementRegistry() {}
 
     public static void attachElementAfter(Identifier afterThis, Identifier id, HudElement element) {
-        add(indexOf(afterThis) + 1, id, element);
+        int index = ORDER.indexOf(afterThis);
+        if (index < 0) throw new IllegalArgumentException("No HUD element " + afterThis);
+        if (ORDER.contains(id)) throw new IllegalArgumentException("HUD element " + id + " is already registered");
+        ORDER.add(index + 1, id);
+        ELEMENTS.put(id, element);
     }
 
     // The registered (non-vanilla) elements in drawing order.
@@ -27,17 +31,5 @@ public final class HudElementRegistry {
             if (ELEMENTS.containsKey(id)) out.put(id, ELEMENTS.get(id));
         }
         return out;
-    }
-
-    private static int indexOf(Identifier id) {
-        int index = ORDER.indexOf(id);
-        if (index < 0) throw new IllegalArgumentException("No HUD element " + id);
-        return index;
-    }
-
-    private static void add(int index, Identifier id, HudElement element) {
-        if (ORDER.contains(id)) throw new IllegalArgumentException("HUD element " + id + " is already registered");
-        ORDER.add(index, id);
-        ELEMENTS.put(id, element);
     }
 }
