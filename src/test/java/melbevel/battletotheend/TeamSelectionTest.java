@@ -38,7 +38,7 @@ class TeamSelectionTest {
         assertPrinted("[chat Alex] [START]");
         assertFalse(printed("[chat Bea] Choose your team"));
 
-        g.server().getCommands().performPrefixedCommand(g.server().createCommandSourceStack(), "config");
+        g.run("console /config");
         assertPrinted("[failure server] For players only");
     }
 

@@ -90,6 +90,7 @@ public final class Console {
             String[] a = line.split("\\s+");
             switch (a[0]) {
                 case "as" -> as(line, a);
+                case "console" -> console(rest(line, 1));
                 case "say" -> say(requirePlayer(arg(a, 1)), rest(line, 2));
                 case "join" -> game.join(arg(a, 1));
                 case "leave" -> game.leave(requirePlayer(arg(a, 1)));
@@ -245,6 +246,14 @@ public final class Console {
             throw new ConsoleError("expected a /command after 'as " + a[1] + "'");
         }
         command(player, command.substring(1));
+    }
+
+    // A command typed at the server console: the server's own source, no player.
+    private void console(String command) {
+        if (!command.startsWith("/")) {
+            throw new ConsoleError("expected a /command after 'console'");
+        }
+        server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), command.substring(1));
     }
 
     private void say(ServerPlayer player, String text) {

@@ -10,10 +10,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -26,6 +30,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -334,16 +339,44 @@ public final class Vanilla {
     private static void give(MinecraftServer server, Context context, Reader reader) {
         List<Entity> targets = select(server, context, reader.word());
         String itemText = reader.word();
-        Item item = Item.byId(Identifier.parse(itemText));
+        int open = itemText.indexOf('[');
+        Identifier id = Identifier.tryParse(open >= 0 ? itemText.substring(0, open) : itemText);
+        Item item = id == null ? null : Item.byId(id);
         if (item == null) {
             throw new Failure("Unknown item '" + itemText + "'");
         }
+        CustomData data = open >= 0 ? customData(itemText.substring(open)) : null;
         int count = reader.hasMore() ? parseInt(reader.word()) : 1;
         for (Entity entity : targets) {
             if (entity instanceof ServerPlayer player) {
-                player.getInventory().placeItemBackInInventory(new ItemStack(item, count));
+                ItemStack stack = new ItemStack(item, count);
+                if (data != null) {
+                    stack.set(DataComponents.CUSTOM_DATA, data);
+                }
+                player.getInventory().placeItemBackInInventory(stack);
             }
         }
+    }
+
+    private static final Pattern CUSTOM_DATA = Pattern.compile("\\[(minecraft:)?custom_data=\\{(.*)}]");
+
+    // Item components: only [custom_data={key:1b,...}] is read, its entries booleans (1b, 0b, true, false).
+    private static CustomData customData(String components) {
+        Matcher matcher = CUSTOM_DATA.matcher(components);
+        if (!matcher.matches()) {
+            throw new Failure("Malformed or unknown item components '" + components + "'");
+        }
+        CompoundTag tag = new CompoundTag();
+        String body = matcher.group(2).strip();
+        for (String entry : body.isEmpty() ? new String[0] : body.split(",")) {
+            String[] pair = entry.split(":", 2);
+            String value = pair.length == 2 ? pair[1].strip() : "";
+            if (pair[0].isBlank() || !value.matches("1b|0b|true|false")) {
+                throw new Failure("Invalid SNBT entry '" + entry + "'");
+            }
+            tag.putBoolean(pair[0].strip(), value.equals("1b") || value.equals("true"));
+        }
+        return CustomData.of(tag);
     }
 
     private static void kill(MinecraftServer server, Context context, Reader reader) {

@@ -59,11 +59,16 @@ class ClientSabotageTest {
         assertInput(g, "forward=false backward=true");
         assertLook(g, "yaw -1.50 pitch -0.75");
 
-        // A left click outside a screen takes the game's way (MouseHandler.onButton -> mouse key -> handleKeybinds): the
-        // mod swaps the button (to the use key) and then use for attack, so it still attacks.
+        // A click outside a screen takes the game's way (MouseHandler.onButton -> mouse key -> handleKeybinds) and is
+        // swapped once: left uses, right attacks.
         Transcript.clear();
         g.runAll("click 0 0", "tick 1");
+        assertPrinted("[client] use item");
+        assertFalse(printed("[client] attack"));
+        Transcript.clear();
+        g.runAll("click 0 0 right", "tick 1");
         assertPrinted("[client] attack");
+        assertFalse(printed("[client] use item"));
         // An attack key bound to the keyboard meets only the attack/use swap.
         rebindAttack(InputConstants.Type.KEYSYM.getOrCreate(82));
         Transcript.clear();
@@ -81,12 +86,15 @@ class ClientSabotageTest {
         g.runAll("keypress 256", "hold up on");
 
         // 120 s: still inverted on the 2400th tick, gone on the next.
-        g.run("tick 2397");
+        g.run("tick 2396");
         assertPrinted("[chat Alex] Sabotage ended: Inverted");
         assertInput(g, "forward=false backward=true");
         g.run("tick 1");
         assertInput(g, "forward=true backward=false");
         assertLook(g, "yaw 0.00 pitch 0.00"); // the same mouse movement now turns back the other way
+        Transcript.clear();
+        g.runAll("click 0 0", "tick 1");
+        assertPrinted("[client] attack");
     }
 
     @Test

@@ -22,13 +22,13 @@ class ShopItemCleanerTest {
     void shopTaggedStacksDisappearFromTheInventory(@TempDir Path dir) {
         Game g = TestGame.start(dir, "Bea");
         ServerPlayer bea = g.player("Bea");
-        // Setup: no console line makes a tagged stack, so the shop's own maker puts them in.
-        bea.getInventory().setItem(5, ShopMenu.named(Items.SUGAR, "Speed - 1 Punkt"));
+        // A tagged stack given by the vanilla /give; the offhand one (no console line reaches it) by the shop's own maker.
+        g.runAll("give Bea sugar 3", "/give Bea minecraft:sugar[custom_data={shopitem:1b}] 1");
         bea.setItemSlot(EquipmentSlot.OFFHAND, ShopMenu.named(Items.FEATHER, "Slow Falling - 1 Punkt"));
-        g.run("give Bea sugar 3");
+        assertEquals(Items.SUGAR, bea.getInventory().getItem(1).getItem());
 
         g.run("tick 1");
-        assertTrue(bea.getInventory().getItem(5).isEmpty());
+        assertTrue(bea.getInventory().getItem(1).isEmpty());
         assertTrue(bea.getItemBySlot(EquipmentSlot.OFFHAND).isEmpty());
         ItemStack plain = bea.getInventory().getItem(0);
         assertEquals(Items.SUGAR, plain.getItem());

@@ -1,5 +1,6 @@
 package melbevel.battletotheend.client.mixin;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.MouseHandler;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.player.LocalPlayer;
@@ -17,6 +18,7 @@ public class MouseHandlerMixin {
     @ModifyVariable(method = "onButton", at = @At("HEAD"), ordinal = 0, argsOnly = true)
     private MouseButtonInfo invertMouseButton(MouseButtonInfo buttonInfo) {
         if (!InvertedControlsClientManager.isActive()) return buttonInfo;
+        if (Minecraft.getInstance().screen == null) return buttonInfo; // in the world MinecraftAttackUseMixin swaps attack/use
 
         int button = buttonInfo.button();
 
