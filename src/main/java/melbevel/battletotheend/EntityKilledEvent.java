@@ -2,6 +2,7 @@ package melbevel.battletotheend;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerEntityCombatEvents;
@@ -224,7 +225,7 @@ public class EntityKilledEvent {
             player.connection.send(new ClientboundSetSubtitleTextPacket(subtitle));
             player.level().playSound(null, player.blockPosition(), SoundEvents.UI_TOAST_CHALLENGE_COMPLETE, SoundSource.MASTER, 1f, 1f);
             if (player != killer) {
-                player.teleportTo(killer.getX(), killer.getY(), killer.getZ());
+                player.teleportTo(killer.level(), killer.getX(), killer.getY(), killer.getZ(), Set.of(), player.getYRot(), player.getXRot(), false);
             }
             player.setGameMode(GameType.SPECTATOR);
         }
@@ -265,7 +266,7 @@ public class EntityKilledEvent {
             player.connection.send(new ClientboundSetSubtitleTextPacket(subtitle));
             player.level().playSound(null, player.blockPosition(), SoundEvents.UI_TOAST_CHALLENGE_COMPLETE, SoundSource.MASTER, 1f, 1f);
             if (killer != null) {
-                player.teleportTo(killer.getX(), killer.getY(), killer.getZ());
+                player.teleportTo((ServerLevel) killer.level(), killer.getX(), killer.getY(), killer.getZ(), Set.of(), player.getYRot(), player.getXRot(), false);
             }
             player.setGameMode(GameType.SPECTATOR);
         }

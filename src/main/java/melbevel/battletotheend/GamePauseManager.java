@@ -13,12 +13,15 @@ public class GamePauseManager {
     public static void register() {
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
             dispatcher.register(Commands.literal("stopgame")
+                    .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                     .executes(context -> stopGame(context.getSource())));
 
             dispatcher.register(Commands.literal("resumegame")
+                    .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                     .executes(context -> resumeGame(context.getSource())));
 
             dispatcher.register(Commands.literal("resume")
+                    .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                     .then(Commands.literal("game")
                             .executes(context -> resumeGame(context.getSource()))));
         });

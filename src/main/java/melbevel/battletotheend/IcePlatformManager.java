@@ -75,7 +75,7 @@ public class IcePlatformManager {
                 }
 
                 if (level.setBlock(pos, Blocks.ICE.defaultBlockState(), 3)) {
-                    session.placedIce.put(new PlacedIce(level.dimension(), pos), previous);
+                    session.placedIce.putIfAbsent(new PlacedIce(level.dimension(), pos), previous);
                 }
             }
         }

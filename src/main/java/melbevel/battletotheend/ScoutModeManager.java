@@ -1,10 +1,13 @@
 package melbevel.battletotheend;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.network.chat.Component;
@@ -28,9 +31,17 @@ public class ScoutModeManager {
     private static final double MAX_DISTANCE = 20.0;
     private static final String MANNEQUIN_TAG_PREFIX = "btte_scout_mannequin_";
     private static final Map<UUID, ScoutSession> sessions = new HashMap<>();
+    // Mannequins whose chunk was unloaded when their session ended: discarded when they load again.
+    private static final Set<UUID> unloadedMannequins = new HashSet<>();
 
     public static void register() {
         ServerPlayNetworking.registerGlobalReceiver(StopScoutPayload.TYPE, (payload, context) -> context.server().execute(() -> stop(context.player())));
+        ServerPlayerEvents.LEAVE.register(ScoutModeManager::stop);
+        ServerEntityEvents.ENTITY_LOAD.register((entity, level) -> {
+            if (unloadedMannequins.remove(entity.getUUID())) {
+                entity.discard();
+            }
+        });
 
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             sessions.entrySet().removeIf(entry -> {
@@ -140,6 +151,9 @@ public class ScoutModeManager {
         }
 
         player.setGameMode(session.oldGameMode);
+        if (session.mannequin.isRemoved()) {
+            unloadedMannequins.add(session.mannequinUuid);
+        }
         session.mannequin.discard();
 
         SabotageManager.stopHudStatus(player, "Scout Mode");

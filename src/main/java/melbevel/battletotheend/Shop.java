@@ -35,6 +35,7 @@ import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
 import net.minecraft.world.entity.monster.Shulker;
 import net.minecraft.world.entity.monster.illager.Illusioner;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -1033,7 +1034,7 @@ public class Shop {
 			return;
 		}
 
-		purchase.target().getInventory().add(new ItemStack(Items.ARROW, 16));
+		purchase.target().getInventory().placeItemBackInInventory(new ItemStack(Items.ARROW, 16));
 	}
 
 	public static void buyDayTime(TeamData team, String playerName) {
@@ -1132,7 +1133,7 @@ public class Shop {
 			return;
 		}
 
-		purchase.target().getInventory().add(new ItemStack(Items.WIND_CHARGE, 16));
+		purchase.target().getInventory().placeItemBackInInventory(new ItemStack(Items.WIND_CHARGE, 16));
 	}
 
 	public static void buyOakLogs(TeamData team, String playerName) {
@@ -1142,7 +1143,7 @@ public class Shop {
 			return;
 		}
 
-		purchase.target().getInventory().add(new ItemStack(Items.OAK_LOG, 32));
+		purchase.target().getInventory().placeItemBackInInventory(new ItemStack(Items.OAK_LOG, 32));
 	}
 
 	public static void buySteak(TeamData team, String playerName) {
@@ -1152,7 +1153,7 @@ public class Shop {
 			return;
 		}
 
-		purchase.target().getInventory().add(new ItemStack(Items.COOKED_BEEF, 16));
+		purchase.target().getInventory().placeItemBackInInventory(new ItemStack(Items.COOKED_BEEF, 16));
 	}
 
 	public static void buyBat(TeamData team, String playerName) {
@@ -1781,12 +1782,15 @@ public class Shop {
 			return;
 		}
 
-		for (int i = 0; i < purchase.target().getInventory().getContainerSize(); i++) {
+		for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
 			damageDurableItem(purchase.target().getInventory().getItem(i), purchase.target());
 		}
 
+		// The main hand is one of the inventory's slots above
 		for (EquipmentSlot slot : EquipmentSlot.values()) {
-			damageDurableItem(purchase.target().getItemBySlot(slot), purchase.target());
+			if (slot != EquipmentSlot.MAINHAND) {
+				damageDurableItem(purchase.target().getItemBySlot(slot), purchase.target());
+			}
 		}
 	}
 
@@ -1812,7 +1816,7 @@ public class Shop {
 		ItemStack elytra = new ItemStack(Items.ELYTRA);
 		elytra.setDamageValue(Math.max(0, elytra.getMaxDamage() - 40));
 
-		purchase.target().getInventory().add(elytra);
+		purchase.target().getInventory().placeItemBackInInventory(elytra);
 	}
 
 	public static void buySpeed(TeamData team, String playerName) {

@@ -33,6 +33,7 @@ class DragonTest {
         assertPrinted("[title Alex] (subtitle) red defeated the Ender Dragon!");
         assertEquals(GameType.SPECTATOR, g.player("Alex").gameMode());
         assertEquals(GameType.SPECTATOR, g.player("Bea").gameMode());
+        assertEquals(Level.END, g.player("Bea").level().dimension());
         assertTrue(EntityKilledEvent.isGameEnded());
         assertFalse(GameTimer.isRunning());
         assertFalse(ChallengeScheduler.isRunning());

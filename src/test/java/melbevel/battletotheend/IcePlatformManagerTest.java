@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import net.minecraft.world.level.block.Blocks;
 import standin.Game;
 import standin.Transcript;
 
@@ -36,6 +37,8 @@ class IcePlatformManagerTest {
         assertEquals(4, points("red"));
         assertBlocks(g, "minecraft:ice 25");
 
+        // Ice that melted to water is iced again; the air it replaced first is what comes back.
+        g.player("Alex").level().setBlock(g.player("Alex").blockPosition().below(), Blocks.WATER.defaultBlockState(), 3);
         g.run("tick 599");
         assertBlocks(g, "minecraft:ice 25");
         g.run("tick 1");

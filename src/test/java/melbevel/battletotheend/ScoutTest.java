@@ -51,6 +51,16 @@ class ScoutTest {
     }
 
     @Test
+    void aScoutWhoLeavesComesBackWhereTheyWere(@TempDir Path dir) {
+        Game g = game(dir);
+        double x = g.player("Alex").getX();
+        g.runAll("/shopbuy scout Bea", "tick 5", "leave Alex", "join Alex");
+        assertEquals(GameType.SURVIVAL, g.player("Alex").gameMode());
+        assertEquals(x, g.player("Alex").getX());
+        assertTrue(entities(g.server().overworld(), EntityType.MANNEQUIN).isEmpty());
+    }
+
+    @Test
     void theScoutedPlayerIsWarnedAndTheScoutReturnsAfterThirtySeconds(@TempDir Path dir) {
         Game g = game(dir);
         ServerPlayer bea = g.player("Bea");

@@ -20,6 +20,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Items;
 import standin.Game;
 import standin.Transcript;
@@ -93,6 +94,11 @@ class ShopBuffTest {
         // Up: to the surface of the column.
         g.runAll("tp Cid -5000 40 300", "/shopbuy up Cid");
         assertEquals(65.0D, cid.getY(), 0.01D);
+
+        // With no room in the inventory the bought item drops at the player's feet.
+        g.runAll("give Cid minecraft:dirt 2176", "/shopbuy steak Cid");
+        assertTrue(entities(g.server().overworld(), EntityType.ITEM).stream()
+                .anyMatch(item -> ((ItemEntity) item).getItem().is(Items.COOKED_BEEF)));
     }
 
     @Test

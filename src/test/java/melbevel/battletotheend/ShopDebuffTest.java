@@ -93,7 +93,7 @@ class ShopDebuffTest {
         g.run("as Bea /shopbuy randomstruct Alex");
         assertPrinted("[vanilla] place structure minecraft:");
 
-        g.runAll("give Alex minecraft:dirt 10", "give Alex minecraft:diamond_sword 1", "as Bea /shopbuy downgrade Alex");
+        g.runAll("give Alex minecraft:dirt 10", "give Alex minecraft:diamond_sword 1", "select Alex 1", "as Bea /shopbuy downgrade Alex");
         ItemStack sword = alex.getInventory().getItem(1);
         assertTrue(sword.getDamageValue() >= 1561 * 25 / 100 && sword.getDamageValue() <= 1561 * 40 / 100);
 

@@ -154,9 +154,10 @@ public final class Game {
         return player;
     }
 
+    // The player leaves (PlayerList.remove), then its data is saved.
     public void leave(ServerPlayer player) {
-        WorldStore.savePlayer(player);
         server.getPlayerList().remove(player);
+        WorldStore.savePlayer(player);
     }
 
     // Players dead for the given ticks respawn (as a client clicking "Respawn"; after a console line at once):

@@ -9,6 +9,7 @@ import java.util.UUID;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -115,11 +116,13 @@ public class HeightLockChallenge implements TimedTickChallenge {
     }
 
     private void showPrepareTitle(MinecraftServer server, int secondsLeft) {
+        Component title = Component.literal("Height Lock").withStyle(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD);
         Component subtitle = Component.literal("Starts in " + secondsLeft + "s")
                 .withStyle(ChatFormatting.LIGHT_PURPLE);
 
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             player.connection.send(new ClientboundSetTitlesAnimationPacket(0, 25, 5));
+            player.connection.send(new ClientboundSetTitleTextPacket(title));
             player.connection.send(new ClientboundSetSubtitleTextPacket(subtitle));
         }
     }
@@ -144,6 +147,11 @@ public class HeightLockChallenge implements TimedTickChallenge {
 
             participatingTeams.add(mcTeam.getName());
             lockedHeights.put(player.getUUID(), player.getY());
+        }
+
+        // Nobody to lock yet: tick() tries again, without announcing the start each time
+        if (lockedHeights.isEmpty()) {
+            return;
         }
 
         server.getPlayerList().broadcastSystemMessage(

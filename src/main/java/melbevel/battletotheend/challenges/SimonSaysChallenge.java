@@ -356,7 +356,7 @@ public class SimonSaysChallenge implements TimedTickChallenge {
         }
 
         return switch (currentTask) {
-            case JUMP -> !player.onGround() || player.getY() > start.y() + 0.35;
+            case JUMP -> !player.onGround() && player.getY() > start.y() + 0.35;
             case SNEAK -> player.isShiftKeyDown();
             case SAY_YOO -> completedPlayers.contains(player.getUUID());
             case SAY_DIAMOND -> completedPlayers.contains(player.getUUID());

@@ -296,7 +296,9 @@ public class ExplanationScreen extends Screen {
             }
         }
         if (isConfigPage()) {
-            double contentY = realY + configScroll;
+            // Settings scrolled out of the view are hidden: a click there reaches none of them (NaN is inside nothing)
+            boolean inScrollView = inside(realX, realY, CONFIG_SCROLL_VIEW_X, CONFIG_SCROLL_VIEW_Y, CONFIG_SCROLL_VIEW_W, CONFIG_SCROLL_VIEW_H);
+            double contentY = inScrollView ? realY + configScroll : Double.NaN;
             String clickedTeam = getClickedConfigTeam(realX, realY);
             if (clickedTeam != null && !gameStarted) {
                 commitFocusedConfigInput();
@@ -345,7 +347,7 @@ public class ExplanationScreen extends Screen {
                 return true;
             }
             if (inside(realX, realY, CONFIG_START_X, CONFIG_START_Y + CONFIG_START_HITBOX_Y_OFFSET, CONFIG_START_W, CONFIG_START_H)) {
-                if (gameStarted) {
+                if (gameStarted || !allPlayersReady) {
                     playClickSound();
                     return true;
                 }

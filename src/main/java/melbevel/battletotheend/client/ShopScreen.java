@@ -1778,7 +1778,7 @@ public class ShopScreen extends Screen {
         int x = imageX + (imageW - titleWidth) / 2 + (int) (SHOP_TITLE_X_OFFSET * scale);
         int y = imageY + (int) (SHOP_TITLE_Y * scale);
 
-        drawScaledText(graphics, title, x, y, 0xFF202020, titleScale, true);
+        drawScaledText(graphics, title, x, y, 0xFF202020, titleScale, false);
     }
 
     private void renderInfoText(GuiGraphicsExtractor graphics, int imageX, int imageY, float scale) {
@@ -2506,7 +2506,7 @@ public class ShopScreen extends Screen {
         int w = (int) (selected.w() * scale);
         int h = (int) ((selected.h() + CATEGORY_OUTLINE_EXTRA_H) * scale);
 
-        graphics.outline(x, y, w, h, 0x8400D1);
+        graphics.outline(x, y, w, h, 0xFF8400D1);
     }
 
     private boolean isCategoryButton(ShopButton button) {

@@ -22,6 +22,7 @@ public class ChallengeSchedulerDebugCommand {
         CommandRegistrationCallback.EVENT.register((CommandDispatcher<CommandSourceStack> dispatcher, CommandBuildContext registryAccess, Commands.CommandSelection environment) -> {
             dispatcher.register(
                     literal("debug")
+                            .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                             .then(literal("btte")
                                     .then(forceNextChallengeNode())
                             )
@@ -29,6 +30,7 @@ public class ChallengeSchedulerDebugCommand {
 
             dispatcher.register(
                     literal("challengeschedulerdebug")
+                            .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                             .then(forceNextChallengeNode())
                             .then(literal("setcurrent")
                                     .then(argument("minutes", IntegerArgumentType.integer(0))

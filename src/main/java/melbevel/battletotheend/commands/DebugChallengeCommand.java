@@ -18,6 +18,7 @@ public class DebugChallengeCommand {
     public static void register() {
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
             dispatcher.register(Commands.literal("debugchallenge")
+                    .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                     .then(Commands.argument("challenge", StringArgumentType.word())
                             .suggests((ctx, builder) ->
                                     SharedSuggestionProvider.suggest(ChallengeScheduler.getChallengeIds(), builder))

@@ -21,6 +21,7 @@ public class DebugSettingsCommand {
     public static void register() {
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
             dispatcher.register(Commands.literal("debugdhr")
+                    .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                     .then(toggleNode("sabotageanyone", "Sabotage anyone",
                             server -> DebugSettings.toggleFreeSabotageTargets()))
                     .then(toggleNode("pvp", "PvP",

@@ -73,7 +73,13 @@ public class ShopBuyCommand {
         }
 
         switch (id) {
-            case "DEBUG_COINS"         -> team.points += 50; // give 50 coins to the team
+            case "DEBUG_COINS"         -> { // give 50 coins to the team (operators only)
+                if (!Commands.hasPermission(Commands.LEVEL_GAMEMASTERS).test(ctx.getSource())) {
+                    ctx.getSource().sendFailure(Component.literal("Unknown item: " + id));
+                    return 0;
+                }
+                team.points += 50;
+            }
             case "inverted_controls"   -> Shop.buyInvertedControls(team, buyerName);
             case "tollwut"             -> Shop.buyTollwut(team, buyerName);
             case "zombie"              -> Shop.buyZombie(team, buyerName);

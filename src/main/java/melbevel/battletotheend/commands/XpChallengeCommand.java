@@ -21,11 +21,13 @@ public class XpChallengeCommand {
                 Commands.literal("xpchallenge")
 
                     .then(Commands.literal("start")
+                        .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                         .then(Commands.argument("minutes", IntegerArgumentType.integer(1, 60))
                             .executes(XpChallengeCommand::start))
                     )
 
                     .then(Commands.literal("stop")
+                        .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                         .executes(XpChallengeCommand::stop)
                     )
 

@@ -68,7 +68,7 @@ public enum SabotageType {
                     SabotageType.SMALL_ID, -0.5, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL
             ));
         }
-        @Override public void remove(ServerPlayer player) { removeScale(player); }
+        @Override public void remove(ServerPlayer player) { removeScale(player, SabotageType.SMALL_ID); }
     },
     BIG("Grow") {
         @Override public void apply(ServerPlayer player, int ticks) {
@@ -79,7 +79,7 @@ public enum SabotageType {
                     SabotageType.BIG_ID, 1, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL
             ));
         }
-        @Override public void remove(ServerPlayer player) { removeScale(player); }
+        @Override public void remove(ServerPlayer player) { removeScale(player, SabotageType.BIG_ID); }
     },
     NO_JUMP("No Jump") {
         @Override public void apply(ServerPlayer player, int ticks) {
@@ -210,11 +210,10 @@ public enum SabotageType {
     public void tick(ServerPlayer player) {}
     public void remove(ServerPlayer player) {}
 
-    private static void removeScale(ServerPlayer player) {
+    private static void removeScale(ServerPlayer player, Identifier id) {
         AttributeInstance scale = player.getAttribute(Attributes.SCALE);
         if (scale != null) {
-            scale.removeModifier(SMALL_ID);
-            scale.removeModifier(BIG_ID);
+            scale.removeModifier(id);
         }
     }
 

@@ -1,6 +1,7 @@
 package melbevel.battletotheend.challenges;
 
 import static melbevel.battletotheend.TestGame.assertPrinted;
+import static melbevel.battletotheend.TestGame.count;
 import static melbevel.battletotheend.TestGame.points;
 import static melbevel.battletotheend.TestGame.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -68,6 +69,17 @@ class ChallengeScoringTest {
     }
 
     @Test
+    void heightLockShowsItsCountdownAndStartsOnceATeamPlayerIsThere(@TempDir Path dir) {
+        Game g = TestGame.start(dir);
+        g.runAll("/debugchallenge height_lock 1", "tick 240");
+        assertPrinted("[title Alex] Height Lock");
+        assertPrinted("[title Alex] (subtitle) Starts in 1s");
+        assertEquals(0, count("Height Lock Challenge started!"));
+        g.runAll("/jointeam red", "tick 20");
+        assertEquals(1, count("Height Lock Challenge started!"));
+    }
+
+    @Test
     void firstTeamToFinishTheWholeTaskWins(@TempDir Path dir) {
         Game g = TestGame.running(dir);
         // every stone tool by one team; a teammate's duplicate or another team's tool does not help
@@ -118,6 +130,9 @@ class ChallengeScoringTest {
                     ? "say Alex " + (Integer.parseInt(math.group(1)) + (math.group(2).equals("+") ? 1 : -1) * Integer.parseInt(math.group(3)))
                     : "say Alex " + task.replaceAll("^Write \"?|\"? in chat$", "");
         };
+        if (task.equals("Jump")) {
+            g.run("tp Alex ~ ~0.5 ~"); // a jump leaves the ground and rises
+        }
         g.runAll(action, "tick 1", "break Alex stone");
     }
 

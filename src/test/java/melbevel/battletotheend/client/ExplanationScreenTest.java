@@ -138,23 +138,22 @@ class ExplanationScreenTest {
             g.run("scroll 300 150 1");
         }
 
-        // Team buttons join; start is sent only when asked and refused by the server until every player has a team.
+        // Team buttons join; start stays locked until every player has a team.
         Transcript.clear();
         clickTexture(g, 200, 550);
         assertPrinted("[to-server Alex] /jointeam red");
         assertEquals("red", g.player("Alex").getTeam().getName());
         clickTexture(g, 600, 620);
-        assertPrinted("[to-server Alex] /startgame");
-        assertPrinted("[screen] none");
-        assertPrinted("[failure Alex] Not all players have selected a team yet.");
-        assertFalse(printed("spreadplayers"));
+        assertFalse(printed("/startgame"));
+        assertFalse(printed("[screen] none"));
 
         g.runAll("as Bea /jointeam blue", "/explanation");
         toConfigPage(g);
         Transcript.clear();
         clickTexture(g, 430, 550);
         assertPrinted("[to-server Alex] /jointeam blue");
-        clickTexture(g, 600, 620);
+        // The right part of start, where the Death Points input lies when scrolled into view.
+        clickTexture(g, 740, 640);
         assertPrinted("[to-server Alex] /startgame");
         assertPrinted("spreadplayers");
 

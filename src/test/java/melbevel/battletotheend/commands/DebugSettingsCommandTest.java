@@ -18,7 +18,8 @@ import melbevel.battletotheend.challenges.ChallengeScheduler;
 import standin.Game;
 import standin.Transcript;
 
-// S26: /debugdhr, as the explanation screen sends it; each change reaches the client as ConfigStatePayload.
+// S26: /debugdhr, as the explanation screen sends it; each change reaches the client as ConfigStatePayload. The
+// operator commands (S6 pause, S26 settings and debug) are refused to players who are not operators.
 class DebugSettingsCommandTest {
 
     @Test
@@ -57,6 +58,26 @@ class DebugSettingsCommandTest {
         g.runAll("/debugchallenge no_damage 1", "tick 1201");
         assertEquals("BREAK", ChallengeScheduler.getPhaseName());
         assertEquals(90 * 20 - 1, ChallengeScheduler.getTicksRemaining());
+    }
+
+    @Test
+    void operatorCommandsAreRefusedToOtherPlayers(@TempDir Path dir) {
+        Game g = TestGame.running(dir);
+        Transcript.clear();
+        g.runAll("as Bea /stopgame", "as Bea /resume game", "as Bea /debugdhr pvp toggle", "as Bea /debugchallenge no_damage",
+                "as Bea /challengescheduler stop", "as Bea /challengescheduler time set 5", "as Bea /xpchallenge start 2",
+                "as Bea /debug btte forcenextchallenge no_damage", "as Bea /challengeschedulerdebug setcurrent 0 5",
+                "as Bea /shopbuy DEBUG_COINS", "as Bea /xpchallenge status", "as Bea /challengescheduler status");
+        assertEquals(9, count("[failure Bea] Unknown or incomplete command"));
+        assertPrinted("[failure Bea] Unknown item: DEBUG_COINS");
+        assertEquals(0, TestGame.points("blue"));
+        assertPrinted("[failure Bea] §cKeine XP Challenge läuft.");
+        assertPrinted("[chat Bea] Challenge scheduler: running");
+        assertFalse(printed("paused"));
+
+        g.runAll("/stopgame", "console /resumegame");
+        assertPrinted("[broadcast] Dragon Hunt Rivals paused.");
+        assertPrinted("[broadcast] Dragon Hunt Rivals resumed.");
     }
 
     private static void assertConfig(Game g, String args, String reply, String state) {

@@ -23,16 +23,18 @@ public class CommandSourceStack {
     private final MinecraftServer server;
     private final Entity entity;
     private final boolean silent;
+    private final int permissionLevel;
 
-    public CommandSourceStack(CommandSource source, ServerLevel level, String textName, Component displayName,
-                              MinecraftServer server, Entity entity) {
-        this(source, level, textName, displayName, server, entity, false);
+    public CommandSourceStack(CommandSource source, ServerLevel level, int permissionLevel, String textName,
+                              Component displayName, MinecraftServer server, Entity entity) {
+        this(source, level, permissionLevel, textName, displayName, server, entity, false);
     }
 
-    private CommandSourceStack(CommandSource source, ServerLevel level, String textName, Component displayName,
-                               MinecraftServer server, Entity entity, boolean silent) {
+    private CommandSourceStack(CommandSource source, ServerLevel level, int permissionLevel, String textName,
+                               Component displayName, MinecraftServer server, Entity entity, boolean silent) {
         this.source = source;
         this.level = level;
+        this.permissionLevel = permissionLevel;
         this.textName = textName;
         this.displayName = displayName;
         this.server = server;
@@ -41,7 +43,12 @@ public class CommandSourceStack {
     }
 
     public CommandSourceStack withSuppressedOutput() {
-        return silent ? this : new CommandSourceStack(source, level, textName, displayName, server, entity, true);
+        return silent ? this : new CommandSourceStack(source, level, permissionLevel, textName, displayName, server, entity, true);
+    }
+
+    // The operator level (0 = plain player, 2 = game master, 4 = owner/console) a command's requirement checks.
+    public boolean hasPermission(int level) {
+        return permissionLevel >= level;
     }
 
     public MinecraftServer getServer() {

@@ -3,6 +3,8 @@
 // "[vanilla] <command>" and handed to standin.Vanilla, which carries out those whose effect the mod reads back.
 package net.minecraft.commands;
 
+import java.util.function.Predicate;
+
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -15,6 +17,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 
 public class Commands {
+    public static final int LEVEL_GAMEMASTERS = 2;
+    public static final int LEVEL_OWNERS = 4;
+
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands(CommandSelection selection, CommandBuildContext context) {
@@ -31,6 +36,10 @@ public class Commands {
 
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
         return RequiredArgumentBuilder.argument(name, type);
+    }
+
+    public static Predicate<CommandSourceStack> hasPermission(int level) {
+        return source -> source.hasPermission(level);
     }
 
     public void performPrefixedCommand(CommandSourceStack source, String command) {

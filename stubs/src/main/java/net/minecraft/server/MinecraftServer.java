@@ -92,7 +92,7 @@ public class MinecraftServer implements CommandSource {
 
     public CommandSourceStack createCommandSourceStack() {
         ServerLevel level = overworld();
-        return new CommandSourceStack(this, level, "Server", Component.literal("Server"), this, null);
+        return new CommandSourceStack(this, level, Commands.LEVEL_OWNERS, "Server", Component.literal("Server"), this, null);
     }
 
     public ServerLevel overworld() {

@@ -6,6 +6,7 @@ import java.util.OptionalInt;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -104,8 +105,11 @@ public class ServerPlayer extends Player implements CommandSource {
         return true;
     }
 
+    // As in single-player with cheats allowed, the integrated server's owner (the local player) is an operator; other
+    // players are not.
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, level(), getName().getString(), getDisplayName(), server, this);
+        int permissionLevel = standin.Game.isLocalClient(this) ? Commands.LEVEL_OWNERS : 0;
+        return new CommandSourceStack(this, level(), permissionLevel, getName().getString(), getDisplayName(), server, this);
     }
 
     public PlayerAdvancements getAdvancements() {

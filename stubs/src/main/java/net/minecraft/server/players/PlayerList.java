@@ -92,7 +92,9 @@ public class PlayerList {
         ServerPlayerEvents.JOIN.invoker().onJoin(player);
     }
 
+    // LEAVE first, while the player is still in the world (as Fabric fires it), then the player leaves.
     public void remove(ServerPlayer player) {
+        ServerPlayerEvents.LEAVE.invoker().onLeave(player);
         player.closeContainer();
         player.stopRiding();
         player.level().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);

@@ -242,6 +242,9 @@ public abstract class Level {
         }
         entity.setLevel(this);
         entities.add(entity);
+        if (this instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, serverLevel);
+        }
         return true;
     }
 

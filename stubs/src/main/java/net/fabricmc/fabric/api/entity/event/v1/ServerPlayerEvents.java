@@ -1,4 +1,4 @@
-// Stand-in for Fabric API (net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents): join and respawn of players.
+// Stand-in for Fabric API (net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents): join, leave and respawn of players.
 package net.fabricmc.fabric.api.entity.event.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -12,6 +12,10 @@ public final class ServerPlayerEvents {
         for (Join callback : callbacks) callback.onJoin(player);
     });
 
+    public static final Event<Leave> LEAVE = EventFactory.createArrayBacked(Leave.class, callbacks -> player -> {
+        for (Leave callback : callbacks) callback.onLeave(player);
+    });
+
     public static final Event<AfterRespawn> AFTER_RESPAWN = EventFactory.createArrayBacked(AfterRespawn.class, callbacks -> (oldPlayer, newPlayer, alive) -> {
         for (AfterRespawn callback : callbacks) callback.afterRespawn(oldPlayer, newPlayer, alive);
     });
@@ -19,6 +23,11 @@ public final class ServerPlayerEvents {
     @FunctionalInterface
     public interface Join {
         void onJoin(ServerPlayer player);
+    }
+
+    @FunctionalInterface
+    public interface Leave {
+        void onLeave(ServerPlayer player);
     }
 
     @FunctionalInterface
