@@ -1,4 +1,5 @@
-// Stand-in for Fabric API (net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents): entities joining (loaded or added) and leaving a server level.
+// Stand-in for Fabric API (net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents): entities added to and leaving
+// a server level.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
 import net.fabricmc.fabric.api.event.Event;
