@@ -22,7 +22,7 @@ public class HeightLockChallenge implements TimedTickChallenge {
     private static final int DEFAULT_MINUTES = 2;
     private static final int PREPARE_SECONDS = 10;
     private static final int PREPARE_TICKS = PREPARE_SECONDS * 20;
-    private static final int POINTS = 15;
+    private static final int POINTS = ChallengePoints.HEIGHT_LOCK_POINTS;
     private static final double ALLOWED_DIFFERENCE = 0.25;
 
     private boolean active;

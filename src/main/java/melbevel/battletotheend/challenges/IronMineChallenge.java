@@ -14,9 +14,9 @@ import net.minecraft.world.scores.Team;
 import melbevel.battletotheend.team.TeamData;
 
 public class IronMineChallenge implements TimedTickChallenge, ChallengeProgressProvider {
-    private static final int FIRST_PLACE_POINTS = 15;
-    private static final int SECOND_PLACE_POINTS = 10;
-    private static final int THIRD_PLACE_POINTS = 5;
+    private static final int FIRST_PLACE_POINTS = ChallengePoints.IRON_MINE_FIRST_PLACE_POINTS;
+    private static final int SECOND_PLACE_POINTS = ChallengePoints.IRON_MINE_SECOND_PLACE_POINTS;
+    private static final int THIRD_PLACE_POINTS = ChallengePoints.IRON_MINE_THIRD_PLACE_POINTS;
 
     private boolean active;
     private int ticksRemaining;

@@ -21,9 +21,9 @@ public class MobCircleChallenge implements TimedTickChallenge, ChallengeProgress
     private static final int CIRCLE_PARTICLE_POINTS = 56;
     private static final int CIRCLE_PARTICLE_INTERVAL_TICKS = 10;
 
-    private static final int FIRST_POINTS = 15;
-    private static final int SECOND_POINTS = 10;
-    private static final int THIRD_POINTS = 5;
+    private static final int FIRST_POINTS = ChallengePoints.MOB_CIRCLE_FIRST_PLACE_POINTS;
+    private static final int SECOND_POINTS = ChallengePoints.MOB_CIRCLE_SECOND_PLACE_POINTS;
+    private static final int THIRD_POINTS = ChallengePoints.MOB_CIRCLE_THIRD_PLACE_POINTS;
 
     private boolean active;
     private int ticksRemaining;

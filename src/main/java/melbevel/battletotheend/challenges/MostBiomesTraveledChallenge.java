@@ -17,9 +17,9 @@ import melbevel.battletotheend.team.TeamData;
 public class MostBiomesTraveledChallenge implements TimedTickChallenge, ChallengeProgressProvider {
     private static final int DEFAULT_MINUTES = 5;
 
-    private static final int FIRST_PLACE_POINTS = 15;
-    private static final int SECOND_PLACE_POINTS = 10;
-    private static final int THIRD_PLACE_POINTS = 5;
+    private static final int FIRST_PLACE_POINTS = ChallengePoints.MOST_BIOMES_FIRST_PLACE_POINTS;
+    private static final int SECOND_PLACE_POINTS = ChallengePoints.MOST_BIOMES_SECOND_PLACE_POINTS;
+    private static final int THIRD_PLACE_POINTS = ChallengePoints.MOST_BIOMES_THIRD_PLACE_POINTS;
 
     private boolean active;
     private int ticksRemaining;

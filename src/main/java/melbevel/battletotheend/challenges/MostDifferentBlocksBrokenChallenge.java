@@ -20,9 +20,9 @@ public class MostDifferentBlocksBrokenChallenge implements TimedTickChallenge, C
 
     private static final int DEFAULT_MINUTES = 5;
 
-    private static final int FIRST_PLACE_POINTS = 15;
-    private static final int SECOND_PLACE_POINTS = 10;
-    private static final int THIRD_PLACE_POINTS = 5;
+    private static final int FIRST_PLACE_POINTS = ChallengePoints.MOST_DIFFERENT_BLOCKS_FIRST_PLACE_POINTS;
+    private static final int SECOND_PLACE_POINTS = ChallengePoints.MOST_DIFFERENT_BLOCKS_SECOND_PLACE_POINTS;
+    private static final int THIRD_PLACE_POINTS = ChallengePoints.MOST_DIFFERENT_BLOCKS_THIRD_PLACE_POINTS;
 
     private boolean active = false;
     private int ticksRemaining = 0;

@@ -17,9 +17,9 @@ public class MostDistanceTraveledChallenge implements TimedTickChallenge, Challe
 
     private static final int DEFAULT_MINUTES = 4;
 
-    private static final int FIRST_PLACE_POINTS = 15;
-    private static final int SECOND_PLACE_POINTS = 10;
-    private static final int THIRD_PLACE_POINTS = 5;
+    private static final int FIRST_PLACE_POINTS = ChallengePoints.MOST_DISTANCE_FIRST_PLACE_POINTS;
+    private static final int SECOND_PLACE_POINTS = ChallengePoints.MOST_DISTANCE_SECOND_PLACE_POINTS;
+    private static final int THIRD_PLACE_POINTS = ChallengePoints.MOST_DISTANCE_THIRD_PLACE_POINTS;
 
     private static final double MAX_COUNTED_BLOCKS_PER_TICK = 20.0;
 

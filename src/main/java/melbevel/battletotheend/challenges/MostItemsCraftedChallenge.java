@@ -15,9 +15,9 @@ public class MostItemsCraftedChallenge implements TimedTickChallenge, ChallengeP
 
     private static final int DEFAULT_MINUTES = 2;
 
-    private static final int FIRST_PLACE_POINTS = 15;
-    private static final int SECOND_PLACE_POINTS = 10;
-    private static final int THIRD_PLACE_POINTS = 5;
+    private static final int FIRST_PLACE_POINTS = ChallengePoints.MOST_ITEMS_CRAFTED_FIRST_PLACE_POINTS;
+    private static final int SECOND_PLACE_POINTS = ChallengePoints.MOST_ITEMS_CRAFTED_SECOND_PLACE_POINTS;
+    private static final int THIRD_PLACE_POINTS = ChallengePoints.MOST_ITEMS_CRAFTED_THIRD_PLACE_POINTS;
 
     private boolean active = false;
     private int ticksRemaining = 0;

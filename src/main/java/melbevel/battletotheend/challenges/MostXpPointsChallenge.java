@@ -13,9 +13,9 @@ import melbevel.battletotheend.team.TeamData;
 
 public class MostXpPointsChallenge implements TimedTickChallenge, ChallengeProgressProvider {
 
-    private static final int FIRST_PLACE_POINTS = 15;
-    private static final int SECOND_PLACE_POINTS = 10;
-    private static final int THIRD_PLACE_POINTS = 5;
+    private static final int FIRST_PLACE_POINTS = ChallengePoints.MOST_XP_FIRST_PLACE_POINTS;
+    private static final int SECOND_PLACE_POINTS = ChallengePoints.MOST_XP_SECOND_PLACE_POINTS;
+    private static final int THIRD_PLACE_POINTS = ChallengePoints.MOST_XP_THIRD_PLACE_POINTS;
 
     private boolean active = false;
     private int ticksRemaining = 0;

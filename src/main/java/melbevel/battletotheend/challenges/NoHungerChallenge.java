@@ -8,7 +8,7 @@ import melbevel.battletotheend.team.TeamData;
 
 public class NoHungerChallenge implements TimedTickChallenge {
     private static final int DEFAULT_MINUTES = 5; // default duration
-    private static final int POINTS = 15;
+    private static final int POINTS = ChallengePoints.NO_HUNGER_POINTS;
 
     private boolean active = false;
     private int ticksRemaining = 0;

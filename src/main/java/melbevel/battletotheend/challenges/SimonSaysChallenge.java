@@ -29,7 +29,7 @@ import melbevel.battletotheend.team.TeamData;
 
 public class SimonSaysChallenge implements TimedTickChallenge {
     private static final int DEFAULT_MINUTES = 3;
-    private static final int POINTS = 15;
+    private static final int POINTS = ChallengePoints.SIMON_SAYS_POINTS;
     public static final int TASK_TIME_TICKS = 5 * 20;
     private static final int MATH_TASK_TIME_TICKS = 15 * 20;
     private static final int BETWEEN_TASKS_TICKS = 2 * 20;

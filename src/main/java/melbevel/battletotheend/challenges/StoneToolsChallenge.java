@@ -16,7 +16,7 @@ import melbevel.battletotheend.team.TeamData;
 public class StoneToolsChallenge implements TimedTickChallenge, ChallengeProgressProvider {
 
     private static final int DEFAULT_MINUTES = 8;
-    private static final int POINTS = 15;
+    private static final int POINTS = ChallengePoints.STONE_TOOLS_POINTS;
 
     private boolean active;
     private int ticksRemaining;

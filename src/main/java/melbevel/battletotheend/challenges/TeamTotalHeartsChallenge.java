@@ -12,7 +12,7 @@ public class TeamTotalHeartsChallenge implements TimedTickChallenge {
 
     private static final int DEFAULT_MINUTES = 5;
     private static final float REQUIRED_TOTAL_HEALTH = 20.0F;
-    private static final int POINTS = 15;
+    private static final int POINTS = ChallengePoints.TEAM_TOTAL_HEARTS_POINTS;
 
     private boolean active;
     private int ticksRemaining;
