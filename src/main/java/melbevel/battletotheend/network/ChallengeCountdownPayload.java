@@ -17,15 +17,15 @@ public record ChallengeCountdownPayload(int seconds) implements CustomPacketPayl
                     ChallengeCountdownPayload::new
             );
 
-    private static boolean REGISTERED = false;
+    private static boolean registered = false;
 
     public static void register() {
-        if (!REGISTERED) {
+        if (!registered) {
             PayloadTypeRegistry.clientboundPlay().register(
                     ChallengeCountdownPayload.TYPE,
                     ChallengeCountdownPayload.CODEC
             );
-            REGISTERED = true;
+            registered = true;
         }
     }
 

@@ -24,15 +24,15 @@ public record ChallengeProgressPayload(
                     ChallengeProgressPayload::new
             );
 
-    private static boolean REGISTERED = false;
+    private static boolean registered = false;
 
     public static void register() {
-        if (!REGISTERED) {
+        if (!registered) {
             PayloadTypeRegistry.clientboundPlay().register(
                     ChallengeProgressPayload.TYPE,
                     ChallengeProgressPayload.CODEC
             );
-            REGISTERED = true;
+            registered = true;
         }
     }
 

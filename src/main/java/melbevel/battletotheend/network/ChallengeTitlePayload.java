@@ -18,15 +18,15 @@ public record ChallengeTitlePayload(String textureKey) implements CustomPacketPa
                     ChallengeTitlePayload::new
             );
 
-    private static boolean REGISTERED = false;
+    private static boolean registered = false;
 
     public static void register() {
-        if (!REGISTERED) {
+        if (!registered) {
             PayloadTypeRegistry.clientboundPlay().register(
                     ChallengeTitlePayload.TYPE,
                     ChallengeTitlePayload.CODEC
             );
-            REGISTERED = true;
+            registered = true;
         }
     }
 

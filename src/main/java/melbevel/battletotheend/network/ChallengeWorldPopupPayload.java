@@ -21,15 +21,15 @@ public record ChallengeWorldPopupPayload(double x, double y, double z, int amoun
                     ChallengeWorldPopupPayload::new
             );
 
-    private static boolean REGISTERED = false;
+    private static boolean registered = false;
 
     public static void register() {
-        if (!REGISTERED) {
+        if (!registered) {
             PayloadTypeRegistry.clientboundPlay().register(
                     ChallengeWorldPopupPayload.TYPE,
                     ChallengeWorldPopupPayload.CODEC
             );
-            REGISTERED = true;
+            registered = true;
         }
     }
 
