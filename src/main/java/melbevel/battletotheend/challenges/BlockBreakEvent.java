@@ -13,11 +13,10 @@ public class BlockBreakEvent {
         PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, blockEntity) -> {
             if (world.isClientSide()) return;
             
-            var serverPlayer = player;
-            if (serverPlayer.getTeam() == null) return;
+            if (player.getTeam() == null) return;
             
             if (world instanceof ServerLevel) {
-                ChallengeManager.onBlockBroken((ServerPlayer) serverPlayer, pos, state);
+                ChallengeManager.onBlockBroken((ServerPlayer) player, pos, state);
             }
         });
         
