@@ -37,7 +37,7 @@ public enum SabotageType {
     MONSTER("Undead"){
         @Override
         public void tick(ServerPlayer player) {
-            ServerLevel level = (ServerLevel) player.level();
+            ServerLevel level = player.level();
 
             // Nur in der Oberwelt
             if (level.dimension() != Level.OVERWORLD) return;
@@ -134,7 +134,7 @@ public enum SabotageType {
         public void tick(ServerPlayer player) {
             if (player.tickCount % 20 != 0) return;
 
-            ServerLevel level = (ServerLevel) player.level();
+            ServerLevel level = player.level();
             BlockPos center = player.blockPosition();
 
             for (int x = -1; x <= 1; x++) {
