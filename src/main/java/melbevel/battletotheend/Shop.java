@@ -282,7 +282,7 @@ public class Shop {
 			return null;
 		}
 
-		if (!ShopEffectTracker.tryStart(buyer, target, effectId, displayName, durationTicks, 1200)) {
+		if (!ShopEffectTracker.tryStart(buyer, target, effectId, displayName, durationTicks, ShopValues.DEFAULT_COOLDOWN)) {
 			return null;
 		}
 
@@ -336,7 +336,7 @@ public class Shop {
 				target,
 				cooldownId,
 				durationTicks,
-				1200
+				ShopValues.DEFAULT_COOLDOWN
 		);
 
 		spendPoints(team, cost);
@@ -346,7 +346,7 @@ public class Shop {
 	}
 
 	public static void buyZombie(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTargetInstant(team, playerName, 8, "zombie", "Zombies", 1200);
+		TargetPurchase purchase = purchaseTargetInstant(team, playerName, ShopValues.ZOMBIE_PRICE, "zombie", "Zombies", ShopValues.ZOMBIE_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -354,7 +354,7 @@ public class Shop {
 
 		ServerLevel level = purchase.target().level();
 
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < ShopValues.ZOMBIE_AMOUNT; i++) {
 			Zombie zombie = EntityType.ZOMBIE.create(level, EntitySpawnReason.COMMAND);
 
 			if (zombie != null) {
@@ -373,7 +373,7 @@ public class Shop {
 	}
 
 	public static void buyBreezes(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTargetInstant(team, playerName, 12, "breeze", "Breezes", 3600);
+		TargetPurchase purchase = purchaseTargetInstant(team, playerName, ShopValues.BREEZE_PRICE, "breeze", "Breezes", ShopValues.BREEZE_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -381,7 +381,7 @@ public class Shop {
 
 		ServerLevel level = purchase.target().level();
 
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < ShopValues.BREEZE_AMOUNT; i++) {
 			Entity breeze = EntityType.BREEZE.create(level, EntitySpawnReason.COMMAND);
 
 			if (breeze != null) {
@@ -400,7 +400,7 @@ public class Shop {
 	}
 
 	public static void buyHaste(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTimedBuff(team, playerName, 5, "haste", "Haste", 1200);
+		TargetPurchase purchase = purchaseTimedBuff(team, playerName, ShopValues.HASTE_PRICE, "haste", "Haste", ShopValues.HASTE_DURATION);
 
 		if (purchase == null) {
 			return;
@@ -409,7 +409,7 @@ public class Shop {
 		purchase.target().addEffect(
 				new MobEffectInstance(
 						MobEffects.HASTE,
-						1200,
+						ShopValues.HASTE_DURATION,
 						9,
 						false,
 						true
@@ -421,22 +421,22 @@ public class Shop {
 		TargetPurchase purchase = purchaseTimedBuff(
 				team,
 				playerName,
-				16,
+				ShopValues.ICE_PLATFORM_PRICE,
 				"ice_platform",
 				"Ice Platform",
-				600
+				ShopValues.ICE_PLATFORM_DURATION
 		);
 
 		if (purchase == null) {
 			return;
 		}
 
-		SabotageManager.startHudStatus(purchase.target(), "Ice Platform", 600);
-		IcePlatformManager.start(purchase.target(), 600);
+		SabotageManager.startHudStatus(purchase.target(), "Ice Platform", ShopValues.ICE_PLATFORM_DURATION);
+		IcePlatformManager.start(purchase.target(), ShopValues.ICE_PLATFORM_DURATION);
 	}
 
 	public static void buyJumpBoost(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTimedBuff(team, playerName, 5, "jump_boost", "Jump Boost", 1200);
+		TargetPurchase purchase = purchaseTimedBuff(team, playerName, ShopValues.JUMP_BOOST_PRICE, "jump_boost", "Jump Boost", ShopValues.JUMP_BOOST_DURATION);
 
 		if (purchase == null) {
 			return;
@@ -445,7 +445,7 @@ public class Shop {
 		purchase.target().addEffect(
 				new MobEffectInstance(
 						MobEffects.JUMP_BOOST,
-						1200,
+						ShopValues.JUMP_BOOST_DURATION,
 						4,
 						false,
 						true
@@ -454,7 +454,7 @@ public class Shop {
 	}
 
 	public static void buyStepHeight(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTimedBuff(team, playerName, 10, "step_height", "Step Height", 2400);
+		TargetPurchase purchase = purchaseTimedBuff(team, playerName, ShopValues.STEP_HEIGHT_PRICE, "step_height", "Step Height", ShopValues.STEP_HEIGHT_DURATION);
 
 		if (purchase == null) {
 			return;
@@ -472,14 +472,14 @@ public class Shop {
 		stepHeight.addTransientModifier(
 				new AttributeModifier(
 						STEP_HEIGHT_ID,
-						4.4,
+						ShopValues.STEP_HEIGHT_BONUS,
 						AttributeModifier.Operation.ADD_VALUE
 				)
 		);
 
 		String targetName = name(target);
 
-		Scheduler.runAfter(2400, () -> {
+		Scheduler.runAfter(ShopValues.STEP_HEIGHT_DURATION, () -> {
 			ServerPlayer currentTarget = BTTE.mainServer
 					.getPlayerList()
 					.getPlayerByName(targetName);
@@ -497,7 +497,7 @@ public class Shop {
 	}
 
 	public static void buyTeamBackpack(TeamData team, String playerName) {
-		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, 0);
+		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, ShopValues.TEAM_BACKPACK_PRICE);
 
 		if (buyer == null) {
 			return;
@@ -577,7 +577,7 @@ public class Shop {
 	}
 
 	public static void buyInputLag(TeamData team, String playerName) {
-		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, 20);
+		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, ShopValues.INPUT_LAG_PRICE);
 
 		if (buyer == null) {
 			return;
@@ -603,30 +603,30 @@ public class Shop {
 			return;
 		}
 
-		if (!SabotageManager.start(buyer, target, SabotageType.INPUT_LAG, 1200)) {
+		if (!SabotageManager.start(buyer, target, SabotageType.INPUT_LAG, ShopValues.INPUT_LAG_DURATION)) {
 			return;
 		}
 
-		spendPoints(team, 20);
+		spendPoints(team, ShopValues.INPUT_LAG_PRICE);
 		purchaseFeedback(buyer, "Input Lag", target);
 
 		ShopEffectTracker.startCooldownAfterDuration(
 				target,
 				"input_lag",
-				1200,
-				6000
+				ShopValues.INPUT_LAG_DURATION,
+				ShopValues.INPUT_LAG_COOLDOWN
 		);
 
 		ServerPlayNetworking.send(
 				target,
-				new InputLagPayload(1200, 40)
+				new InputLagPayload(ShopValues.INPUT_LAG_DURATION, ShopValues.INPUT_LAG_DELAY)
 		);
 
 		ShopMessages.sendToPlayer(target, "Input Lag active for 60 seconds.");
 	}
 
 	public static void buyInvertedControls(TeamData team, String playerName) {
-		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, 20);
+		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, ShopValues.INVERTED_CONTROLS_PRICE);
 
 		if (buyer == null) {
 			return;
@@ -652,30 +652,30 @@ public class Shop {
 			return;
 		}
 
-		if (!SabotageManager.start(buyer, target, SabotageType.INVERTED_CONTROLS, 2400)) {
+		if (!SabotageManager.start(buyer, target, SabotageType.INVERTED_CONTROLS, ShopValues.INVERTED_CONTROLS_DURATION)) {
 			return;
 		}
 
-		spendPoints(team, 20);
+		spendPoints(team, ShopValues.INVERTED_CONTROLS_PRICE);
 		purchaseFeedback(buyer, "Inverted Controls", target);
 
 		ShopEffectTracker.startCooldownAfterDuration(
 				target,
 				"inverted_controls",
-				2400,
-				3600
+				ShopValues.INVERTED_CONTROLS_DURATION,
+				ShopValues.INVERTED_CONTROLS_COOLDOWN
 		);
 
 		ServerPlayNetworking.send(
 				target,
-				new InvertedControlsPayload(2400)
+				new InvertedControlsPayload(ShopValues.INVERTED_CONTROLS_DURATION)
 		);
 
 		ShopMessages.sendToPlayer(target, "Inverted Controls active for 120 seconds.");
 	}
 
 	public static void buyAutoWalk(TeamData team, String playerName) {
-		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, 15);
+		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, ShopValues.AUTO_WALK_PRICE);
 
 		if (buyer == null) {
 			return;
@@ -701,38 +701,38 @@ public class Shop {
 			return;
 		}
 
-		if (!SabotageManager.start(buyer, target, SabotageType.AUTO_WALK, 1200)) {
+		if (!SabotageManager.start(buyer, target, SabotageType.AUTO_WALK, ShopValues.AUTO_WALK_DURATION)) {
 			return;
 		}
 
-		spendPoints(team, 15);
+		spendPoints(team, ShopValues.AUTO_WALK_PRICE);
 		purchaseFeedback(buyer, "Auto Walk", target);
 
 		ShopEffectTracker.startCooldownAfterDuration(
 				target,
 				"auto_walk",
-				1200,
-				3600
+				ShopValues.AUTO_WALK_DURATION,
+				ShopValues.AUTO_WALK_COOLDOWN
 		);
 
 		ServerPlayNetworking.send(
 				target,
-				new AutoWalkPayload(1200)
+				new AutoWalkPayload(ShopValues.AUTO_WALK_DURATION)
 		);
 
 		target.sendSystemMessage(Component.literal("Auto Walk active for 60 seconds."));
 	}
 
 	public static void buyGlowing(TeamData team, String playerName) {
-		purchaseTimedSabotage(team, playerName, 5, SabotageType.GLOWING, 1200);
+		purchaseTimedSabotage(team, playerName, ShopValues.GLOWING_PRICE, SabotageType.GLOWING, ShopValues.GLOWING_DURATION);
 	}
 
 	public static void buyVoidTrail(TeamData team, String playerName) {
-		purchaseTimedSabotage(team, playerName, 8, SabotageType.VOID_TRAIL, 600);
+		purchaseTimedSabotage(team, playerName, ShopValues.VOID_TRAIL_PRICE, SabotageType.VOID_TRAIL, ShopValues.VOID_TRAIL_DURATION);
 	}
 
 	public static void buyCameraControl(TeamData team, String playerName) {
-		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, 15);
+		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, ShopValues.CAMERA_CONTROL_PRICE);
 
 		if (buyer == null) {
 			return;
@@ -762,28 +762,28 @@ public class Shop {
 			return;
 		}
 
-		if (!SabotageManager.start(buyer, target, SabotageType.CAMERA_CONTROL, 600)) {
+		if (!SabotageManager.start(buyer, target, SabotageType.CAMERA_CONTROL, ShopValues.CAMERA_CONTROL_DURATION)) {
 			return;
 		}
 
-		if (!CameraControlServerManager.start(buyer, target, 600)) {
+		if (!CameraControlServerManager.start(buyer, target, ShopValues.CAMERA_CONTROL_DURATION)) {
 			feedback(buyer, "Camera Control could not be started.");
 			return;
 		}
 
-		spendPoints(team, 15);
+		spendPoints(team, ShopValues.CAMERA_CONTROL_PRICE);
 		purchaseFeedback(buyer, "Locked Camera", target);
 
 		ShopEffectTracker.startCooldownAfterDuration(
 				target,
 				cooldownId,
-				600,
-				3600
+				ShopValues.CAMERA_CONTROL_DURATION,
+				ShopValues.CAMERA_CONTROL_COOLDOWN
 		);
 	}
 
 	public static void randomTp(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTargetInstant(team, playerName, 10, "random_tp", "Random TP", 3600);
+		TargetPurchase purchase = purchaseTargetInstant(team, playerName, ShopValues.RANDOM_TP_PRICE, "random_tp", "Random TP", ShopValues.RANDOM_TP_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -796,7 +796,7 @@ public class Shop {
 
 		if (destination == null) {
 			feedback(purchase.buyer(), "No safe random teleport position found.");
-			refundPoints(team, 10);
+			refundPoints(team, ShopValues.RANDOM_TP_PRICE);
 			return;
 		}
 
@@ -901,19 +901,19 @@ public class Shop {
 	}
 
 	public static void buyLooting(TeamData team, String playerName) {
-		buyEnchant(team, playerName, 10, "enchant_looting", "Looting", Enchantments.LOOTING, 1);
+		buyEnchant(team, playerName, ShopValues.LOOTING_PRICE, "enchant_looting", "Looting", Enchantments.LOOTING, 1);
 	}
 
 	public static void buyEfficiency(TeamData team, String playerName) {
-		buyEnchant(team, playerName, 7, "enchant_efficiency", "Efficiency", Enchantments.EFFICIENCY, 3);
+		buyEnchant(team, playerName, ShopValues.EFFICIENCY_PRICE, "enchant_efficiency", "Efficiency", Enchantments.EFFICIENCY, 3);
 	}
 
 	public static void buySharpness(TeamData team, String playerName) {
-		buyEnchant(team, playerName, 5, "enchant_sharpness", "Sharpness", Enchantments.SHARPNESS, 2);
+		buyEnchant(team, playerName, ShopValues.SHARPNESS_PRICE, "enchant_sharpness", "Sharpness", Enchantments.SHARPNESS, 2);
 	}
 
 	public static void buyLunge(TeamData team, String playerName) {
-		buyEnchant(team, playerName, 10, "enchant_lunge", "Lunge", Enchantments.LUNGE, 4);
+		buyEnchant(team, playerName, ShopValues.LUNGE_PRICE, "enchant_lunge", "Lunge", Enchantments.LUNGE, 4);
 	}
 
 	private static void buyEnchant(
@@ -958,7 +958,7 @@ public class Shop {
 			return;
 		}
 
-		if (!ShopEffectTracker.tryCooldown(buyer, target, effectId, displayName, 1200)) {
+		if (!ShopEffectTracker.tryCooldown(buyer, target, effectId, displayName, ShopValues.ENCHANT_COOLDOWN)) {
 			return;
 		}
 
@@ -968,7 +968,7 @@ public class Shop {
 	}
 
 	public static void buyTeleportToPlayer(TeamData team, String playerName) {
-		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, 2);
+		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, ShopValues.TELEPORT_TO_PLAYER_PRICE);
 
 		if (buyer == null) {
 			return;
@@ -988,11 +988,11 @@ public class Shop {
 			return;
 		}
 
-		if (!ShopEffectTracker.tryCooldown(buyer, target, "teleport_to_player", "Teleport to Player", 1200)) {
+		if (!ShopEffectTracker.tryCooldown(buyer, target, "teleport_to_player", "Teleport to Player", ShopValues.TELEPORT_TO_PLAYER_COOLDOWN)) {
 			return;
 		}
 
-		spendPoints(team, 2);
+		spendPoints(team, ShopValues.TELEPORT_TO_PLAYER_PRICE);
 		purchaseFeedback(buyer, "Teleport to Player", target);
 
 		dismountBeforeTeleport(buyer);
@@ -1010,7 +1010,7 @@ public class Shop {
 	}
 
 	public static void buyInvisibility(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTimedBuff(team, playerName, 2, "invisibility", "Invisibility", 1200);
+		TargetPurchase purchase = purchaseTimedBuff(team, playerName, ShopValues.INVISIBILITY_PRICE, "invisibility", "Invisibility", ShopValues.INVISIBILITY_DURATION);
 
 		if (purchase == null) {
 			return;
@@ -1019,7 +1019,7 @@ public class Shop {
 		purchase.target().addEffect(
 				new MobEffectInstance(
 						MobEffects.INVISIBILITY,
-						1200,
+						ShopValues.INVISIBILITY_DURATION,
 						0,
 						false,
 						false
@@ -1028,17 +1028,17 @@ public class Shop {
 	}
 
 	public static void buyArrows(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTarget(team, playerName, 3, "arrows", "Arrows", 1200);
+		TargetPurchase purchase = purchaseTarget(team, playerName, ShopValues.ARROWS_PRICE, "arrows", "Arrows", ShopValues.ARROWS_COOLDOWN);
 
 		if (purchase == null) {
 			return;
 		}
 
-		purchase.target().getInventory().placeItemBackInInventory(new ItemStack(Items.ARROW, 16));
+		purchase.target().getInventory().placeItemBackInInventory(new ItemStack(Items.ARROW, ShopValues.ARROWS_AMOUNT));
 	}
 
 	public static void buyDayTime(TeamData team, String playerName) {
-		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, 2);
+		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, ShopValues.DAY_TIME_PRICE);
 
 		if (buyer == null) {
 			return;
@@ -1048,11 +1048,11 @@ public class Shop {
 			return;
 		}
 
-		if (!ShopEffectTracker.tryCooldown(buyer, buyer, "day_time", "Day Time", 0)) {
+		if (!ShopEffectTracker.tryCooldown(buyer, buyer, "day_time", "Day Time", ShopValues.DAY_TIME_COOLDOWN)) {
 			return;
 		}
 
-		spendPoints(team, 2);
+		spendPoints(team, ShopValues.DAY_TIME_PRICE);
 
 		BTTE.mainServer.getCommands().performPrefixedCommand(
 				BTTE.mainServer.createCommandSourceStack(),
@@ -1063,7 +1063,7 @@ public class Shop {
 	}
 
 	public static void buyInfiniteRange(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTimedBuff(team, playerName, 8, "infinite_range", "Infinite Range", 2400);
+		TargetPurchase purchase = purchaseTimedBuff(team, playerName, ShopValues.INFINITE_RANGE_PRICE, "infinite_range", "Infinite Range", ShopValues.INFINITE_RANGE_DURATION);
 
 		if (purchase == null) {
 			return;
@@ -1071,7 +1071,7 @@ public class Shop {
 
 		ServerPlayer target = purchase.target();
 
-		SabotageManager.startHudStatus(target, "Infinite Range", 2400);
+		SabotageManager.startHudStatus(target, "Infinite Range", ShopValues.INFINITE_RANGE_DURATION);
 
 		AttributeInstance blockRange = target.getAttribute(Attributes.BLOCK_INTERACTION_RANGE);
 
@@ -1081,7 +1081,7 @@ public class Shop {
 			blockRange.addTransientModifier(
 					new AttributeModifier(
 							INFINITE_RANGE_BLOCK_ID,
-							5.0,
+							ShopValues.INFINITE_RANGE_BONUS,
 							AttributeModifier.Operation.ADD_VALUE
 					)
 			);
@@ -1095,7 +1095,7 @@ public class Shop {
 			entityRange.addTransientModifier(
 					new AttributeModifier(
 							INFINITE_RANGE_ENTITY_ID,
-							5.0,
+							ShopValues.INFINITE_RANGE_BONUS,
 							AttributeModifier.Operation.ADD_VALUE
 					)
 			);
@@ -1103,7 +1103,7 @@ public class Shop {
 
 		String targetName = name(target);
 
-		Scheduler.runAfter(2400, () -> {
+		Scheduler.runAfter(ShopValues.INFINITE_RANGE_DURATION, () -> {
 			ServerPlayer currentTarget = BTTE.mainServer
 					.getPlayerList()
 					.getPlayerByName(targetName);
@@ -1127,37 +1127,37 @@ public class Shop {
 	}
 
 	public static void buyWindCharges(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTarget(team, playerName, 2, "wind_charges", "Wind Charges", 2400);
+		TargetPurchase purchase = purchaseTarget(team, playerName, ShopValues.WIND_CHARGES_PRICE, "wind_charges", "Wind Charges", ShopValues.WIND_CHARGES_COOLDOWN);
 
 		if (purchase == null) {
 			return;
 		}
 
-		purchase.target().getInventory().placeItemBackInInventory(new ItemStack(Items.WIND_CHARGE, 16));
+		purchase.target().getInventory().placeItemBackInInventory(new ItemStack(Items.WIND_CHARGE, ShopValues.WIND_CHARGES_AMOUNT));
 	}
 
 	public static void buyOakLogs(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTarget(team, playerName, 5, "oak_logs", "Oak Logs", 1200);
+		TargetPurchase purchase = purchaseTarget(team, playerName, ShopValues.OAK_LOGS_PRICE, "oak_logs", "Oak Logs", ShopValues.OAK_LOGS_COOLDOWN);
 
 		if (purchase == null) {
 			return;
 		}
 
-		purchase.target().getInventory().placeItemBackInInventory(new ItemStack(Items.OAK_LOG, 32));
+		purchase.target().getInventory().placeItemBackInInventory(new ItemStack(Items.OAK_LOG, ShopValues.OAK_LOGS_AMOUNT));
 	}
 
 	public static void buySteak(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTarget(team, playerName, 5, "steak", "Steak", 1200);
+		TargetPurchase purchase = purchaseTarget(team, playerName, ShopValues.STEAK_PRICE, "steak", "Steak", ShopValues.STEAK_COOLDOWN);
 
 		if (purchase == null) {
 			return;
 		}
 
-		purchase.target().getInventory().placeItemBackInInventory(new ItemStack(Items.COOKED_BEEF, 16));
+		purchase.target().getInventory().placeItemBackInInventory(new ItemStack(Items.COOKED_BEEF, ShopValues.STEAK_AMOUNT));
 	}
 
 	public static void buyBat(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTargetInstant(team, playerName, 8, "Bat", "Bat", 3600);
+		TargetPurchase purchase = purchaseTargetInstant(team, playerName, ShopValues.BAT_PRICE, "Bat", "Bat", ShopValues.BAT_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -1186,39 +1186,39 @@ public class Shop {
 	}
 
 	public static void buyNoJump(TeamData team, String playerName) {
-		purchaseTimedSabotage(team, playerName, 8, SabotageType.NO_JUMP, 2400);
+		purchaseTimedSabotage(team, playerName, ShopValues.NO_JUMP_PRICE, SabotageType.NO_JUMP, ShopValues.NO_JUMP_DURATION);
 	}
 
 	public static void buySmall(TeamData team, String playerName) {
-		purchaseTimedSabotage(team, playerName, 5, SabotageType.SMALL, 2400);
+		purchaseTimedSabotage(team, playerName, ShopValues.SHRINK_PRICE, SabotageType.SMALL, ShopValues.SHRINK_DURATION);
 	}
 
 	public static void buyBig(TeamData team, String playerName) {
-		purchaseTimedSabotage(team, playerName, 10, SabotageType.BIG, 2400);
+		purchaseTimedSabotage(team, playerName, ShopValues.GROW_PRICE, SabotageType.BIG, ShopValues.GROW_DURATION);
 	}
 
 	public static void buyPacifist(TeamData team, String playerName) {
-		purchaseTimedSabotage(team, playerName, 15, SabotageType.PACIFIST, 2400);
+		purchaseTimedSabotage(team, playerName, ShopValues.PACIFIST_PRICE, SabotageType.PACIFIST, ShopValues.PACIFIST_DURATION);
 	}
 
 	public static void buyCorona(TeamData team, String playerName) {
-		purchaseTimedSabotage(team, playerName, 15, SabotageType.CORONA, 2400);
+		purchaseTimedSabotage(team, playerName, ShopValues.CORONA_PRICE, SabotageType.CORONA, ShopValues.CORONA_DURATION);
 	}
 
 	public static void buyMonster(TeamData team, String playerName) {
-		purchaseTimedSabotage(team, playerName, 10, SabotageType.MONSTER, 1200);
+		purchaseTimedSabotage(team, playerName, ShopValues.UNDEAD_PRICE, SabotageType.MONSTER, ShopValues.UNDEAD_DURATION);
 	}
 
 	public static void buyTollwut(TeamData team, String playerName) {
-		purchaseTimedSabotage(team, playerName, 18, SabotageType.TOLLWUT, 600);
+		purchaseTimedSabotage(team, playerName, ShopValues.RABIES_PRICE, SabotageType.TOLLWUT, ShopValues.RABIES_DURATION);
 	}
 
 	public static void buyPollenAllergie(TeamData team, String playerName) {
-		purchaseTimedSabotage(team, playerName, 12, SabotageType.POLLENALLERGIE, 1200);
+		purchaseTimedSabotage(team, playerName, ShopValues.POLLEN_ALLERGY_PRICE, SabotageType.POLLENALLERGIE, ShopValues.POLLEN_ALLERGY_DURATION);
 	}
 
 	public static void buyExtraHearts(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTimedBuff(team, playerName, 5, "extra_hearts", "Extra Hearts", 1200);
+		TargetPurchase purchase = purchaseTimedBuff(team, playerName, ShopValues.EXTRA_HEARTS_PRICE, "extra_hearts", "Extra Hearts", ShopValues.EXTRA_HEARTS_DURATION);
 
 		if (purchase == null) {
 			return;
@@ -1236,7 +1236,7 @@ public class Shop {
 		maxHealth.addTransientModifier(
 				new AttributeModifier(
 						EXTRA_HEARTS_ID,
-						10.0,
+						ShopValues.EXTRA_HEARTS_BONUS,
 						AttributeModifier.Operation.ADD_VALUE
 				)
 		);
@@ -1245,7 +1245,7 @@ public class Shop {
 
 		String targetName = name(target);
 
-		Scheduler.runAfter(1200, () -> {
+		Scheduler.runAfter(ShopValues.EXTRA_HEARTS_DURATION, () -> {
 			ServerPlayer currentTarget = BTTE.mainServer
 					.getPlayerList()
 					.getPlayerByName(targetName);
@@ -1267,7 +1267,7 @@ public class Shop {
 	}
 
 	public static void buyShulker(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTargetInstant(team, playerName, 8, "shulker", "Shulker", 4800);
+		TargetPurchase purchase = purchaseTargetInstant(team, playerName, ShopValues.SHULKER_PRICE, "shulker", "Shulker", ShopValues.SHULKER_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -1292,7 +1292,7 @@ public class Shop {
 	}
 
 	public static void buyScoutMode(TeamData team, String playerName) {
-		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, 1);
+		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, ShopValues.SCOUT_MODE_PRICE);
 
 		if (buyer == null) {
 			return;
@@ -1328,30 +1328,30 @@ public class Shop {
 			return;
 		}
 
-		spendPoints(team, 1);
+		spendPoints(team, ShopValues.SCOUT_MODE_PRICE);
 
-		if (!ScoutModeManager.start(buyer, target, 600)) {
-			refundPoints(team, 1);
+		if (!ScoutModeManager.start(buyer, target, ShopValues.SCOUT_MODE_DURATION)) {
+			refundPoints(team, ShopValues.SCOUT_MODE_PRICE);
 			feedback(buyer, "Scout Mode could not be started.");
 			return;
 		}
 
-		SabotageManager.startHudStatus(buyer, "Scout Mode", 600);
+		SabotageManager.startHudStatus(buyer, "Scout Mode", ShopValues.SCOUT_MODE_DURATION);
 
 		ShopEffectTracker.startCooldownAfterDuration(
 				target,
 				"scout_mode",
-				600,
-				600
+				ShopValues.SCOUT_MODE_DURATION,
+				ShopValues.SCOUT_MODE_COOLDOWN
 		);
 
-		showSpyWarning(target, 600);
+		showSpyWarning(target, ShopValues.SCOUT_MODE_DURATION);
 
 		purchaseFeedback(buyer, "Scout Mode", target);
 	}
 
 	public static void buyIronGolem(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTarget(team, playerName, 5, "iron_golem", "Iron Golem", 2400);
+		TargetPurchase purchase = purchaseTarget(team, playerName, ShopValues.IRON_GOLEM_PRICE, "iron_golem", "Iron Golem", ShopValues.IRON_GOLEM_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -1378,7 +1378,7 @@ public class Shop {
 	}
 
 	public static void buyHappyGhast(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTarget(team, playerName, 15, "happy_ghast", "Happy Ghast", 3600);
+		TargetPurchase purchase = purchaseTarget(team, playerName, ShopValues.HAPPY_GHAST_PRICE, "happy_ghast", "Happy Ghast", ShopValues.HAPPY_GHAST_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -1390,7 +1390,7 @@ public class Shop {
 		HappyGhast happyGhast = EntityType.HAPPY_GHAST.create(level, EntitySpawnReason.COMMAND);
 
 		if (happyGhast == null) {
-			refundPoints(team, 15);
+			refundPoints(team, ShopValues.HAPPY_GHAST_PRICE);
 			feedback(purchase.buyer(), "Happy Ghast could not be spawned.");
 			return;
 		}
@@ -1435,7 +1435,7 @@ public class Shop {
 	}
 
 	public static void buySpyPlayer(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTargetInstant(team, playerName, 10, "spy_player", "Spy Player", 2400);
+		TargetPurchase purchase = purchaseTargetInstant(team, playerName, ShopValues.SPY_PLAYER_PRICE, "spy_player", "Spy Player", ShopValues.SPY_PLAYER_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -1478,7 +1478,7 @@ public class Shop {
 	}
 
 	public static void buyStealItems(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTargetInstant(team, playerName, 10, "steal_items", "Allay Gang", 6000);
+		TargetPurchase purchase = purchaseTargetInstant(team, playerName, ShopValues.STEAL_ITEMS_PRICE, "steal_items", "Allay Gang", ShopValues.STEAL_ITEMS_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -1494,7 +1494,7 @@ public class Shop {
 
 		if (filledSlots.isEmpty()) {
 			feedback(purchase.buyer(), name(purchase.target()) + " has no items to steal.");
-			refundPoints(team, 10);
+			refundPoints(team, ShopValues.STEAL_ITEMS_PRICE);
 			return;
 		}
 
@@ -1503,7 +1503,7 @@ public class Shop {
 		int stolen = 0;
 
 		for (int slot : filledSlots) {
-			if (stolen >= 5) {
+			if (stolen >= ShopValues.STEAL_ITEMS_AMOUNT) {
 				break;
 			}
 
@@ -1554,7 +1554,7 @@ public class Shop {
 
 		if (stolen <= 0) {
 			feedback(purchase.buyer(), "No items could be stolen.");
-			refundPoints(team, 10);
+			refundPoints(team, ShopValues.STEAL_ITEMS_PRICE);
 			return;
 		}
 
@@ -1565,7 +1565,7 @@ public class Shop {
 	}
 
 	public static void spawnRandStruct(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTarget(team, playerName, 40, "random_structure", "Random Structure", 12000);
+		TargetPurchase purchase = purchaseTarget(team, playerName, ShopValues.RANDOM_STRUCTURE_PRICE, "random_structure", "Random Structure", ShopValues.RANDOM_STRUCTURE_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -1582,7 +1582,7 @@ public class Shop {
 
 		if (structures.isEmpty()) {
 			feedback(purchase.buyer(), "No structures found.");
-			refundPoints(team, 40);
+			refundPoints(team, ShopValues.RANDOM_STRUCTURE_PRICE);
 			return;
 		}
 
@@ -1602,7 +1602,7 @@ public class Shop {
 	}
 
 	public static void replaceWithWater(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTargetInstant(team, playerName, 8, "water", "Water", 2400);
+		TargetPurchase purchase = purchaseTargetInstant(team, playerName, ShopValues.WATER_PRICE, "water", "Water", ShopValues.WATER_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -1611,7 +1611,7 @@ public class Shop {
 		ServerLevel level = purchase.target().level();
 		BlockPos center = purchase.target().blockPosition();
 
-		int radius = 10;
+		int radius = ShopValues.WATER_RADIUS;
 		int radiusSquared = radius * radius;
 
 		for (int x = -radius; x <= radius; x++) {
@@ -1635,7 +1635,7 @@ public class Shop {
 	}
 
 	public static void buyWebbed(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTargetInstant(team, playerName, 8, "webbed", "Webbed", 2400);
+		TargetPurchase purchase = purchaseTargetInstant(team, playerName, ShopValues.WEBBED_PRICE, "webbed", "Webbed", ShopValues.WEBBED_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -1672,7 +1672,7 @@ public class Shop {
 	}
 
 	public static void buyEndCrystals(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTargetInstant(team, playerName, 15, "end_crystals", "End Crystals", 2400);
+		TargetPurchase purchase = purchaseTargetInstant(team, playerName, ShopValues.END_CRYSTALS_PRICE, "end_crystals", "End Crystals", ShopValues.END_CRYSTALS_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -1682,11 +1682,11 @@ public class Shop {
 
 		if (level.dimension() != Level.END) {
 			feedback(purchase.buyer(), "End Crystals can only be used in the End.");
-			refundPoints(team, 15);
+			refundPoints(team, ShopValues.END_CRYSTALS_PRICE);
 			return;
 		}
 
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < ShopValues.END_CRYSTALS_AMOUNT; i++) {
 			int x = level.getRandom().nextInt(61) - 30;
 			int z = level.getRandom().nextInt(61) - 30;
 			int y = 70 + level.getRandom().nextInt(31);
@@ -1709,7 +1709,7 @@ public class Shop {
 	}
 
 	public static void buyHole(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTargetInstant(team, playerName, 10, "hole", "Hole", 4800);
+		TargetPurchase purchase = purchaseTargetInstant(team, playerName, ShopValues.HOLE_PRICE, "hole", "Hole", ShopValues.HOLE_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -1735,7 +1735,7 @@ public class Shop {
 	}
 
 	public static void buyIllusioner(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTargetInstant(team, playerName, 8, "illusioner", "Illusioner", 4800);
+		TargetPurchase purchase = purchaseTargetInstant(team, playerName, ShopValues.ILLUSIONER_PRICE, "illusioner", "Illusioner", ShopValues.ILLUSIONER_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -1776,7 +1776,7 @@ public class Shop {
 	}
 
 	public static void buyDowngradeWeapons(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTargetInstant(team, playerName, 10, "durability_damage", "Durability Damage", 3600);
+		TargetPurchase purchase = purchaseTargetInstant(team, playerName, ShopValues.DURABILITY_DAMAGE_PRICE, "durability_damage", "Durability Damage", ShopValues.DURABILITY_DAMAGE_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -1800,14 +1800,14 @@ public class Shop {
 		}
 
 		int maxDamage = stack.getMaxDamage();
-		int percent = 25 + player.level().getRandom().nextInt(16);
+		int percent = ShopValues.DURABILITY_DAMAGE_MIN_PERCENT + player.level().getRandom().nextInt(ShopValues.DURABILITY_DAMAGE_MAX_PERCENT - ShopValues.DURABILITY_DAMAGE_MIN_PERCENT + 1);
 		int damage = Math.max(1, maxDamage * percent / 100);
 
 		stack.setDamageValue(Math.min(stack.getDamageValue() + damage, maxDamage - 1));
 	}
 
 	public static void buyElytra(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTarget(team, playerName, 25, "elytra", "Elytra", 6000);
+		TargetPurchase purchase = purchaseTarget(team, playerName, ShopValues.ELYTRA_PRICE, "elytra", "Elytra", ShopValues.ELYTRA_COOLDOWN);
 
 		if (purchase == null) {
 			return;
@@ -1820,7 +1820,7 @@ public class Shop {
 	}
 
 	public static void buySpeed(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTimedBuff(team, playerName, 5, "speed", "Speed", 2400);
+		TargetPurchase purchase = purchaseTimedBuff(team, playerName, ShopValues.SPEED_PRICE, "speed", "Speed", ShopValues.SPEED_DURATION);
 
 		if (purchase == null) {
 			return;
@@ -1829,14 +1829,14 @@ public class Shop {
 		purchase.target().addEffect(
 				new MobEffectInstance(
 						MobEffects.SPEED,
-						2400,
+						ShopValues.SPEED_DURATION,
 						4
 				)
 		);
 	}
 
 	public static void buyRabatt(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTimedBuff(team, playerName, 7, "village_discount", "Village Discount", 1200);
+		TargetPurchase purchase = purchaseTimedBuff(team, playerName, ShopValues.VILLAGE_DISCOUNT_PRICE, "village_discount", "Village Discount", ShopValues.VILLAGE_DISCOUNT_DURATION);
 
 		if (purchase == null) {
 			return;
@@ -1845,14 +1845,14 @@ public class Shop {
 		purchase.target().addEffect(
 				new MobEffectInstance(
 						MobEffects.HERO_OF_THE_VILLAGE,
-						1200,
+						ShopValues.VILLAGE_DISCOUNT_DURATION,
 						2
 				)
 		);
 	}
 
 	public static void buySlowFalling(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTimedBuff(team, playerName, 5, "slow_falling", "Slow Falling", 1200);
+		TargetPurchase purchase = purchaseTimedBuff(team, playerName, ShopValues.SLOW_FALLING_PRICE, "slow_falling", "Slow Falling", ShopValues.SLOW_FALLING_DURATION);
 
 		if (purchase == null) {
 			return;
@@ -1861,14 +1861,14 @@ public class Shop {
 		purchase.target().addEffect(
 				new MobEffectInstance(
 						MobEffects.SLOW_FALLING,
-						1200,
+						ShopValues.SLOW_FALLING_DURATION,
 						0
 				)
 		);
 	}
 
 	public static void buyStrength(TeamData team, String playerName) {
-		TargetPurchase purchase = purchaseTimedBuff(team, playerName, 5, "strength", "Strength", 1200);
+		TargetPurchase purchase = purchaseTimedBuff(team, playerName, ShopValues.STRENGTH_PRICE, "strength", "Strength", ShopValues.STRENGTH_DURATION);
 
 		if (purchase == null) {
 			return;
@@ -1877,14 +1877,14 @@ public class Shop {
 		purchase.target().addEffect(
 				new MobEffectInstance(
 						MobEffects.STRENGTH,
-						1200,
+						ShopValues.STRENGTH_DURATION,
 						1
 				)
 		);
 	}
 
 	public static void buyUp(TeamData team, String playerName) {
-		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, 5);
+		ServerPlayer buyer = getBuyerAndCheckPoints(team, playerName, ShopValues.UP_PRICE);
 
 		if (buyer == null) {
 			return;
@@ -1905,11 +1905,11 @@ public class Shop {
 			return;
 		}
 
-		if (!ShopEffectTracker.tryCooldown(buyer, target, "up", "Up", 2400)) {
+		if (!ShopEffectTracker.tryCooldown(buyer, target, "up", "Up", ShopValues.UP_COOLDOWN)) {
 			return;
 		}
 
-		spendPoints(team, 5);
+		spendPoints(team, ShopValues.UP_PRICE);
 		purchaseFeedback(buyer, "Up", target);
 
 		ServerLevel level = target.level();
@@ -1954,7 +1954,7 @@ public class Shop {
 			return;
 		}
 
-		if (team.points < 1) {
+		if (team.points < ShopValues.VIEW_INVENTORY_PRICE) {
 			feedback(buyer, "Not enough points.");
 			return;
 		}
@@ -1963,11 +1963,11 @@ public class Shop {
 			return;
 		}
 
-		if (!ShopEffectTracker.tryCooldown(buyer, target, "view_inventory", "View Inventory", 1200)) {
+		if (!ShopEffectTracker.tryCooldown(buyer, target, "view_inventory", "View Inventory", ShopValues.VIEW_INVENTORY_COOLDOWN)) {
 			return;
 		}
 
-		spendPoints(team, 1);
+		spendPoints(team, ShopValues.VIEW_INVENTORY_PRICE);
 		purchaseFeedback(buyer, "View Inventory", target);
 
 		ViewInventoryMenu.open(buyer, target);
