@@ -32,6 +32,7 @@ import net.minecraft.world.level.block.VineBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
 import melbevel.battletotheend.BTTE;
+import melbevel.battletotheend.ShopValues;
 
 public enum SabotageType {
     MONSTER("Undead"){
@@ -200,7 +201,7 @@ public enum SabotageType {
     private static final Identifier SMALL_ID = Identifier.parse("battletotheend:effect_small");
     private static final Identifier BIG_ID = Identifier.parse("battletotheend:effect_big");
     private static final Identifier NO_JUMP_ID = Identifier.parse("battletotheend:jump_id");
-    private static final int VOID_TRAIL_DELAY_TICKS = 60;
+    private static final int VOID_TRAIL_DELAY_TICKS = ShopValues.VOID_TRAIL_BREAK_DELAY;
     private static final Map<UUID, Map<VoidTrailColumn, Integer>> voidTrailPendingColumns = new HashMap<>();
     public final String displayName;
 
