@@ -2,7 +2,6 @@ package melbevel.battletotheend.client;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
@@ -11,7 +10,6 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -498,7 +496,7 @@ public class ExplanationScreen extends Screen {
         graphics.pose().translate(x, y);
         graphics.pose().scale(scale, scale);
         Component component = bold
-            ? Component.literal(text).withStyle((UnaryOperator<Style>) style -> style.withBold(true))
+            ? Component.literal(text).withStyle(style -> style.withBold(true))
             : Component.literal(text);
         graphics.text(font, component, 0, 0, color, true);
         graphics.pose().popMatrix();
