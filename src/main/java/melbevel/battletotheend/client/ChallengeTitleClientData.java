@@ -1,7 +1,7 @@
 package melbevel.battletotheend.client;
 
 public final class ChallengeTitleClientData {
-    private static final int DISPLAY_TICKS = 60;
+    static final int DISPLAY_TICKS = 60;
 
     private static String textureKey = "";
     private static int ticksLeft;

@@ -76,7 +76,7 @@ public final class ChallengeTitleOverlay {
     }
 
     private static float getIntroScale() {
-        float progress = 1.0F - ChallengeTitleClientData.getTicksLeft() / (float) 60;
+        float progress = 1.0F - ChallengeTitleClientData.getTicksLeft() / (float) ChallengeTitleClientData.DISPLAY_TICKS;
         float introProgress = Math.min(1.0F, progress / 0.25F);
         float eased = 1.0F - (1.0F - introProgress) * (1.0F - introProgress);
         return 0.72F + 0.28F * eased;
