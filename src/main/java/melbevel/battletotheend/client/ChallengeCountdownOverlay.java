@@ -50,7 +50,6 @@ public final class ChallengeCountdownOverlay {
 
         float fixedScale = FixedGuiScale.renderScale(minecraft);
         int screenW = FixedGuiScale.width(minecraft);
-        FixedGuiScale.height(minecraft);
         int labelTopY = Y_OFFSET;
         graphics.pose().pushMatrix();
         graphics.pose().scale(fixedScale, fixedScale);
